@@ -1,0 +1,5 @@
+package com.renrorio.lhb;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,36 @@
+package com.renrorio.lhb.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renrorio.lhb.R;
+
+public class GoldHelp extends Activity {
+	private ImageView back_btn;
+	private TextView title_tv;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.gold_help);
+		init();
+	}
+	
+	private void init() {
+		back_btn=(ImageView)findViewById(R.id.back_btn);
+		title_tv=(TextView)findViewById(R.id.title_tv);
+		title_tv.setText("金账户帮助");
+		back_btn.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}
