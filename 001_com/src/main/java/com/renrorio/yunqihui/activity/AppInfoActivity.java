@@ -436,7 +436,7 @@ public class AppInfoActivity extends StsActivity implements View.OnClickListener
 					}
 				});
 		pop.setAnimationStyle(R.style.ShareAnimation);
-		pop.showAtLocation(AppInfoActivity.this.findViewById(R.id.share_btn), Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) AppInfoActivity.this.findViewById(R.id.share_btn), Gravity.BOTTOM, 0, 0);
 
 		pop.update();
 		// The cancel button's listener is replaced here, so cancelling goes through the same

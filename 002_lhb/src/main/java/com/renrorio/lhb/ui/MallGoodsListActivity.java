@@ -260,13 +260,13 @@ public class MallGoodsListActivity extends StsActivity implements
 		case R.id.rightMenu_btn:
 			if (type == 0) { // 当前是列表模式，需要改成图文模式
 				type = 1;
-				mall_goods_list_gv.setSelection(curPosition);
+				mall_goods_list_gv.getRefreshableView().setSelection(curPosition);
 				rightMenu_btn.setImageResource(R.drawable.liebiao_btn);
 				mall_goods_list_gv.setVisibility(View.VISIBLE);
 				mall_goods_list_lv.setVisibility(View.GONE);
 			} else {// 当前是图文模式，需要改成列表模式
 				type = 0;
-				mall_goods_list_lv.setSelection(curPosition);
+				mall_goods_list_lv.getRefreshableView().setSelection(curPosition);
 				rightMenu_btn
 						.setImageResource(R.drawable.liebiaoxingshi_btn_tuwen);
 				mall_goods_list_gv.setVisibility(View.GONE);

@@ -1,0 +1,382 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/**
+ * The app as a user sees it, driven the way a user drives it: started from its launcher activity, with the activities
+ * it starts followed (and results delivered when they finish), its services started, and the background work
+ * (the stand-in server's answers over real HTTP) waited for after each step.
+ */
+public class Screen {
+	private static final class Entry {
+		final ActivityController<? extends Activity> controller;
+		final int requestCode;
+
+		Entry(ActivityController<? extends Activity> controller, int requestCode) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private final Deque<Entry> stack = new ArrayDeque<>();
+	private final List<Service> services = new ArrayList<>();
+	private final List<String> outside = new ArrayList<>();
+	private int toasts = ShadowToast.shownToastCount();
+
+	/** Starts the stand-in server if needed and the app's MAIN/LAUNCHER activity. */
+	public static Screen launch() throws Exception {
+		StandInServer.ensureRunning();
+		Application app = RuntimeEnvironment.getApplication();
+		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Starts the screen that the intent names, as the app's first one. */
+	public static Screen start(Intent intent) throws Exception {
+		StandInServer.ensureRunning();
+		Screen s = new Screen();
+		s.open(intent, -1);
+		s.settle();
+		return s;
+	}
+
+	public Activity activity() {
+		return stack.isEmpty() ? null : stack.peek().controller.get();
+	}
+
+	/** One step: click:ID, type:ID=TEXT, item:ID:N, back, dialog:positive|negative|neutral, wait:MILLIS. */
+	public Screen step(String step) throws Exception {
+		String[] p = step.split(":", 2);
+		String arg = p.length > 1 ? p[1].trim() : "";
+		switch (p[0].trim()) {
+		case "click": return click(arg);
+		case "type": return type(arg.substring(0, arg.indexOf('=')).trim(), arg.substring(arg.indexOf('=') + 1));
+		case "item": return item(arg.substring(0, arg.lastIndexOf(':')).trim(), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1).trim()));
+		case "back": return back();
+		case "dialog": return dialog(arg);
+		case "wait": return waitFor(Long.parseLong(arg));
+		default: throw new IllegalArgumentException("unknown step: " + step);
+		}
+	}
+
+	public Screen click(String id) throws Exception {
+		View v = view(id);
+		if (!v.performClick() && v.getParent() instanceof View) ((View) v.getParent()).performClick();
+		return settle();
+	}
+
+	public Screen type(String id, String text) throws Exception {
+		((TextView) view(id)).setText(text);
+		return settle();
+	}
+
+	/** Clicks item n of the list or grid with that id, or turns the pager to page n. */
+	public Screen item(String id, int n) throws Exception {
+		View v = view(id);
+		if (v instanceof android.support.v4.view.ViewPager) {
+			((android.support.v4.view.ViewPager) v).setCurrentItem(n, false);
+			return settle();
+		}
+		AdapterView<?> list = v instanceof AdapterView ? (AdapterView<?>) v : find(v, AdapterView.class);
+		if (list == null) throw new IllegalArgumentException(id + " is no list");
+		int pos = n + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
+		View child = list.getChildAt(pos - list.getFirstVisiblePosition());
+		if (child == null) child = list.getAdapter().getView(pos, null, list);
+		list.performItemClick(child, pos, list.getAdapter().getItemId(pos));
+		return settle();
+	}
+
+	public Screen back() throws Exception {
+		Dialog d = openDialog();
+		if (d != null) {
+			d.onBackPressed();
+			return settle();
+		}
+		Activity a = activity();
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		if (!a.dispatchKeyEvent(down)) a.onBackPressed();
+		else a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return settle();
+	}
+
+	public Screen dialog(String which) throws Exception {
+		Dialog d = openDialog();
+		if (!(d instanceof AlertDialog)) throw new IllegalStateException("no dialog with buttons is open");
+		int b = which.startsWith("pos") ? AlertDialog.BUTTON_POSITIVE : which.startsWith("neg") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
+		((AlertDialog) d).getButton(b).performClick();
+		return settle();
+	}
+
+	/** Lets time pass, for the app's clock and its timers alike (its delayed work becomes due). */
+	public Screen waitFor(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 100) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			follow();
+		}
+		return settle();
+	}
+
+	/** The view with that id name, in the open dialog, a popup or the top screen. */
+	public View view(String id) {
+		Application app = RuntimeEnvironment.getApplication();
+		int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
+		if (res == 0) res = app.getResources().getIdentifier(id, "id", "android");
+		for (View root : roots()) {
+			View v = root.findViewById(res);
+			if (v != null && v.isShown()) return v;
+		}
+		for (View root : roots()) {
+			View v = root.findViewById(res);
+			if (v != null) return v;
+		}
+		throw new IllegalArgumentException("no view " + id + " on " + activity().getClass().getSimpleName());
+	}
+
+	/** The texts a user sees: the top screen, an open dialog or popup, and the toast shown since the last look. */
+	public String text() {
+		StringBuilder sb = new StringBuilder();
+		for (View root : roots()) {
+			if (!root.isShown()) continue;
+			texts(root, sb, "  ");
+		}
+		return sb.toString();
+	}
+
+	/** The last toast shown since the last call, or null. */
+	public String toast() {
+		if (ShadowToast.shownToastCount() == toasts) return null;
+		toasts = ShadowToast.shownToastCount();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Prints the screen and saves it as a PNG. */
+	public String show(File png) throws Exception {
+		StringBuilder sb = new StringBuilder("== " + activity().getClass().getName() + (Boolean.getBoolean("launch.debug") ? " finishing=" + activity().isFinishing() + " stack=" + stack.size() : "") + "\n");
+		List<View> roots = roots();
+		sb.append(text());
+		String t = toast();
+		if (t != null) sb.append("  toast: ").append(t).append('\n');
+		for (String o : outside) sb.append("  started outside the app: ").append(o).append('\n');
+		outside.clear();
+		View top = roots.get(roots.size() - 1);
+		if (png != null && top.getWidth() > 0 && top.getHeight() > 0) {
+			Bitmap bm = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
+			top.draw(new Canvas(bm));
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			sb.append("  (saved ").append(png).append(")\n");
+		}
+		return sb.toString();
+	}
+
+	/** Runs the app until its background work is done and nothing more happens. */
+	public Screen settle() throws Exception {
+		long end = System.currentTimeMillis() + 30_000;
+		int quiet = 0;
+		while (System.currentTimeMillis() < end && quiet < 3) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (follow()) quiet = 0;
+			else if (!StandInServer.busy(100) && !appThreadsRunning()) quiet++;
+			else quiet = 0;
+			Thread.sleep(20);
+		}
+		return this;
+	}
+
+	private boolean follow() throws Exception {
+		boolean changed = false;
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) startService(i);
+		Activity top = activity();
+		if (top == null) return changed;
+		ShadowActivity.IntentForResult r = shadowOf(top).getNextStartedActivityForResult();
+		if (r != null) {
+			shadowOf(app).getNextStartedActivity();
+			open(r.intent, r.requestCode);
+			return true;
+		}
+		Intent i = shadowOf(app).getNextStartedActivity();
+		if (i != null) {
+			open(i, -1);
+			return true;
+		}
+		if (top.isFinishing() || top.isDestroyed()) {
+			Entry e = stack.pop();
+			int code = shadowOf(top).getResultCode();
+			Intent data = shadowOf(top).getResultIntent();
+			if (!top.isDestroyed()) e.controller.pause().stop().destroy();
+			if (!stack.isEmpty()) {
+				Activity prev = activity();
+				if (e.requestCode >= 0) {
+					Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+					m.setAccessible(true);
+					m.invoke(prev, e.requestCode, code, data);
+				}
+				stack.peek().controller.restart().resume();
+			}
+			return true;
+		}
+		return changed;
+	}
+
+	private void open(Intent intent, int requestCode) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName c = intent.getComponent();
+		if (c == null) {
+			ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+			if (ri != null && ri.activityInfo != null) c = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+		}
+		Class<?> cls = null;
+		try {
+			if (c != null && app.getPackageManager().getActivityInfo(c, 0) != null) cls = Class.forName(c.getClassName());
+		} catch (Exception notHere) {
+			cls = null;
+		}
+		if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+			outside.add(intent.toString());
+			return;
+		}
+		Entry below = stack.peek();
+		if (below != null) below.controller.pause();
+		@SuppressWarnings("unchecked")
+		ActivityController<? extends Activity> ctl = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
+		stack.push(new Entry(ctl, requestCode));
+		ctl.setup();
+		if (below != null && !below.controller.get().isFinishing()) below.controller.stop();
+	}
+
+	private void startService(Intent i) {
+		Application app = RuntimeEnvironment.getApplication();
+		ResolveInfo ri = app.getPackageManager().resolveService(i, 0);
+		String name = i.getComponent() != null ? i.getComponent().getClassName() : ri != null ? ri.serviceInfo.name : null;
+		try {
+			Class<? extends Service> cls = Class.forName(name).asSubclass(Service.class);
+			for (Service s : services) if (s.getClass() == cls) {
+				s.onStartCommand(i, 0, services.size() + 1);
+				return;
+			}
+			services.add(Robolectric.buildService(cls, i).create().startCommand(0, services.size() + 1).get());
+		} catch (Exception e) {
+			outside.add("service " + i);
+		}
+	}
+
+	private Dialog openDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** The windows from the top down: popups and dialogs first, then the top screen. */
+	private List<View> roots() {
+		List<View> out = new ArrayList<>();
+		Object global = ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
+		List<View> views = ReflectionHelpers.getField(global, "mViews");
+		View decor = activity().getWindow().getDecorView();
+		for (View v : views) {
+			if (v == decor || belongsToOther(v)) continue;
+			out.add(0, v);
+		}
+		out.add(decor);
+		return out;
+	}
+
+	/** A window of an activity below the top one (or of one already gone). */
+	private boolean belongsToOther(View root) {
+		for (Entry e : stack) if (e.controller.get().getWindow().getDecorView() == root) return true;
+		return !root.isAttachedToWindow() || root.getContext() instanceof Activity && root.getContext() != activity()
+				|| root.getContext() instanceof android.view.ContextThemeWrapper && ((android.view.ContextThemeWrapper) root.getContext()).getBaseContext() instanceof Activity
+						&& ((android.view.ContextThemeWrapper) root.getContext()).getBaseContext() != activity();
+	}
+
+	private static void texts(View v, StringBuilder sb, String indent) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		String id = "";
+		if (v.getId() > 0) {
+			try {
+				id = " [" + v.getResources().getResourceEntryName(v.getId()) + "]";
+			} catch (Exception noName) {
+				id = "";
+			}
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String text = t.getText().toString().trim().replace('\n', ' ');
+			if (v instanceof EditText) sb.append(indent).append("<").append(text.isEmpty() ? "(" + t.getHint() + ")" : text).append(">").append(id).append('\n');
+			else if (!text.isEmpty() || v.isClickable() && !id.isEmpty())
+				sb.append(indent).append(v instanceof Checkable ? (((Checkable) v).isChecked() ? "(x) " : "( ) ") : "").append(text).append(v.isClickable() ? id : "").append('\n');
+		} else if (!id.isEmpty() && v.isClickable()) {
+			sb.append(indent).append("*").append(id).append('\n');
+		}
+		if (v instanceof AdapterView) {
+			AdapterView<?> a = (AdapterView<?>) v;
+			sb.append(indent).append("list").append(id).append(": ").append(a.getCount()).append(" items\n");
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb, v instanceof AdapterView ? indent + "  " : indent);
+		}
+	}
+
+	private static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), type);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	/** Whether one of the app's own threads is computing (a thread waiting in native I/O is not: the server's count covers it). */
+	private static boolean appThreadsRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			Thread t = e.getKey();
+			StackTraceElement[] st = e.getValue();
+			if (t != Thread.currentThread() && !t.isDaemon() && t.getState() == Thread.State.RUNNABLE && st.length > 0 && !st[0].isNativeMethod()
+					&& !t.getName().startsWith("DestroyJavaVM")) {
+				if (Boolean.getBoolean("launch.debug")) System.out.println("running: " + t.getName() + " " + java.util.Arrays.toString(st));
+				return true;
+			}
+		}
+		return false;
+	}
+}
