@@ -27,7 +27,8 @@ import com.google.gson.JsonElement;
  * - User.records: newest first, rows in the [TRADE] shape plus "kind" (charge, withdraw, amount_use, coin, ...); write with record().
  * - orders: id -> Order, ids from newId(); sms: phone -> the last code sent (get_code), checked by checkCode().
  * Product areas live in their own classes with static void register(Lhb b), called from the constructor, and add endpoints
- * with on(name, endpoint). Helpers throw Refuse(msg), which on() turns into {"RESULT":"1","MSG":msg}:
+ * with on(name, endpoint); their seed data is the object under the area name in lhb.json (data(area)), their state in
+ * areas (cleared by load()) and per user in list(u, name). Helpers throw Refuse(msg), which on() turns into {"RESULT":"1","MSG":msg}:
  * user(p) (p "username"), checkPayPwd(u, p) (pay_pwd equals the login pwd), debit(u, field, amount) ("余额不足").
  */
 public class Lhb extends Backend {
@@ -40,6 +41,8 @@ public class Lhb extends Backend {
 		List<String> bind_vpos = new ArrayList<>();
 		/** Rows as [ADDR], [getCards] and [TRADE] (+ "kind") send them, newest first. */
 		List<Map<String, Object>> addresses = new ArrayList<>(), cards = new ArrayList<>(), records = new ArrayList<>();
+		/** A product area's own rows for this user (buy records, holdings...), by a name the area picks; see list(). */
+		Map<String, List<Map<String, Object>>> lists = new LinkedHashMap<>();
 	}
 
 	static final class Order {
@@ -71,6 +74,8 @@ public class Lhb extends Backend {
 	Map<String, User> users;
 	Map<String, Order> orders;
 	Map<String, Sms> sms;
+	/** A product area's own state (catalogues, offers ...), by a name the area picks; cleared by load(). */
+	Map<String, Object> areas;
 	int seq;
 
 	Lhb() {
@@ -85,6 +90,7 @@ public class Lhb extends Backend {
 		users = new LinkedHashMap<>();
 		orders = new LinkedHashMap<>();
 		sms = new LinkedHashMap<>();
+		areas = new LinkedHashMap<>();
 		seq = 0;
 		if (seed.has("users")) for (JsonElement e : seed.getAsJsonArray("users")) {
 			User u = GSON.fromJson(e, User.class);
@@ -125,6 +131,16 @@ public class Lhb extends Backend {
 	/** The pay password is the login password (no endpoint sets another one). */
 	static void checkPayPwd(User u, Map<String, String> p) {
 		if (!u.pwd.equals(arg(p, "pay_pwd"))) throw new Refuse("支付密码错误");
+	}
+
+	/** The user's rows of one area list, newest first. */
+	static List<Map<String, Object>> list(User u, String name) {
+		return u.lists.computeIfAbsent(name, k -> new ArrayList<>());
+	}
+
+	/** An area's seed data: the object under that key in standin/lhb.json (or an empty one). */
+	com.google.gson.JsonObject data(String area) {
+		return seed.has(area) ? seed.getAsJsonObject(area) : new com.google.gson.JsonObject();
 	}
 
 	static BigDecimal bal(User u, String field) {
