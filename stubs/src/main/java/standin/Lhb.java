@@ -27,7 +27,7 @@ import com.google.gson.JsonElement;
  * - User.records: newest first, rows in the [TRADE] shape plus "kind" (charge, withdraw, amount_use, coin, ...); write with record().
  * - orders: id -> Order, ids from newId(); sms: phone -> the last code sent (get_code), checked by checkCode().
  * Product areas live in their own classes with static void register(Lhb b), called from the constructor, and add endpoints
- * with on(name, endpoint); their seed data is the object under the area name in lhb.json (data(area)), their state in
+ * with on(name, endpoint); their seed data is standin/lhb-<area>.json (data(area)), their state in
  * areas (cleared by load()) and per user in list(u, name). Helpers throw Refuse(msg), which on() turns into {"RESULT":"1","MSG":msg}:
  * user(p) (p "username"), checkPayPwd(u, p) (pay_pwd equals the login pwd), debit(u, field, amount) ("余额不足").
  */
@@ -138,9 +138,14 @@ public class Lhb extends Backend {
 		return u.lists.computeIfAbsent(name, k -> new ArrayList<>());
 	}
 
-	/** An area's seed data: the object under that key in standin/lhb.json (or an empty one). */
-	com.google.gson.JsonObject data(String area) {
-		return seed.has(area) ? seed.getAsJsonObject(area) : new com.google.gson.JsonObject();
+	/** An area's seed data: standin/lhb-<area>.json (or an empty object). */
+	static com.google.gson.JsonObject data(String area) {
+		try (java.io.InputStream in = Lhb.class.getResourceAsStream("lhb-" + area + ".json")) {
+			return in == null ? new com.google.gson.JsonObject()
+					: com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static BigDecimal bal(User u, String field) {
