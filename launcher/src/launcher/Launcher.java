@@ -35,7 +35,12 @@ public class Launcher {
 		for (String step : System.getProperty("launch.steps", "").split(";")) {
 			if (step.isBlank()) continue;
 			System.out.println("\n>>> " + step.trim());
-			s.step(step.trim());
+			try {
+				s.step(step.trim());
+			} catch (IllegalArgumentException | IllegalStateException e) {
+				System.out.println("step failed: " + e.getMessage());
+				break;
+			}
 			System.out.println(s.show(new File(out, "step-" + ++n + ".png")));
 		}
 	}
