@@ -244,7 +244,7 @@ public final class LhbFinance {
 			if ((type == null || type.equals(r.get("type"))) && (from == null || !day(r).isBefore(from)) && (to == null || !day(r).isAfter(to)))
 				rows.add(r);
 		if (type == null || type.equals("2")) for (Object[] x : profits(c, u, k, from, to))
-			rows.add(obj("NAME", "收益", "TIME", x[0] + " 00:00:00", "AMOUNT", money((BigDecimal) x[1]), "STATE", "成功", "REMARK", "每日收益",
+			rows.add(obj("NAME", "收益", "TIME", x[0].toString(), "AMOUNT", money((BigDecimal) x[1]), "STATE", "成功", "REMARK", "每日收益",
 					"AMOUNT_END", money(holding(u, k, (LocalDate) x[0]))));
 		rows.sort((x, y) -> ((String) y.get("TIME")).compareTo((String) x.get("TIME")));
 		return ok("DATA", rows);
