@@ -274,6 +274,21 @@ public final class LhbFinance {
 				"IS_BLACKGOLD", bal(u, "amount_blackgold_total").signum() > 0 ? "1" : "0", "DATA", rows);
 	}
 
+	/** For tests: a user's balance field (amount_use, amount_gold, amount_silver ...). */
+	public static String balance(Lhb b, String phone, String field) {
+		synchronized (b) {
+			seed(b);
+			return money(bal(b.users.get(phone), field));
+		}
+	}
+
+	/** For tests: the user's IS_SEND_SILVER_PROFIT_SMS ("0" on, "1" off). */
+	public static String smsState(Lhb b, String phone) {
+		synchronized (b) {
+			return sms(b).getOrDefault(phone, "0");
+		}
+	}
+
 	/** For tests: a product's seeded setting (user_max_total, max_single, min_single, begin, end ...) set to a value. */
 	public static void set(Lhb b, String k, String key, String value) {
 		synchronized (b) {
