@@ -213,7 +213,7 @@ public class Screen {
 	public Screen settle() throws Exception {
 		long end = System.currentTimeMillis() + 30_000;
 		int quiet = 0;
-		while (System.currentTimeMillis() < end && quiet < 3) {
+		while (System.currentTimeMillis() < end && quiet < 5) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (follow()) quiet = 0;
 			else if (!StandInServer.busy(100) && !appThreadsRunning()) quiet++;
@@ -366,13 +366,16 @@ public class Screen {
 		return null;
 	}
 
-	/** Whether one of the app's own threads is computing (a thread waiting in native I/O is not: the server's count covers it). */
+	/** Whether one of the app's own threads is computing or talking over HTTP (not: waiting, or the server's dispatcher). */
 	private static boolean appThreadsRunning() {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			Thread t = e.getKey();
 			StackTraceElement[] st = e.getValue();
-			if (t != Thread.currentThread() && !t.isDaemon() && t.getState() == Thread.State.RUNNABLE && st.length > 0 && !st[0].isNativeMethod()
-					&& !t.getName().startsWith("DestroyJavaVM")) {
+			if (t == Thread.currentThread() || t.isDaemon() || t.getState() != Thread.State.RUNNABLE || st.length == 0
+					|| t.getName().startsWith("DestroyJavaVM") || t.getName().startsWith("HTTP-Dispatcher")) continue;
+			boolean busy = !st[0].isNativeMethod();
+			for (StackTraceElement f : st) busy |= f.getClassName().startsWith("sun.net.www.") || f.getClassName().startsWith("java.net.");
+			if (busy) {
 				if (Boolean.getBoolean("launch.debug")) System.out.println("running: " + t.getName() + " " + java.util.Arrays.toString(st));
 				return true;
 			}
