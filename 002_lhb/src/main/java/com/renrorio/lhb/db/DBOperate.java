@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.renrorio.lhb.constant.Constant.DB;
+import com.renrorio.lhb.model.GoodsInfo;
 import com.renrorio.lhb.model.MallBuyGoodsInfo;
 import com.renrorio.lhb.model.MallBuyInfo;
 import com.renrorio.lhb.model.MallShopcarInfo;
@@ -189,5 +190,56 @@ public class DBOperate {
 		} else {
 			return true;
 		}
+	}
+
+	/** 宝币商城 cart (table coin_shopcar): a goods already there gets the new count added. */
+	public boolean insert(String account, GoodsInfo info) {
+		SQLiteDatabase db = helper.getReadableDatabase();
+		String[] args = new String[] { account, info.getId() };
+		Cursor cursor = db.query("coin_shopcar", null, DB.ACCOUNT + " = ? and " + DB.GOODS_ID + " = ?", args, null, null, null);
+		ContentValues values = new ContentValues();
+		long result;
+		if (cursor.moveToNext()) {
+			values.put(DB.GOODS_NUM, info.getNum() + cursor.getInt(cursor.getColumnIndex(DB.GOODS_NUM)));
+			result = db.update("coin_shopcar", values, DB.ACCOUNT + " = ? and " + DB.GOODS_ID + " = ?", args);
+		} else {
+			values.put(DB.ACCOUNT, account);
+			values.put(DB.GOODS_ID, info.getId());
+			values.put(DB.GOODS_NAME, info.getName());
+			values.put(DB.GOODS_PRICE, info.getPrice());
+			values.put(DB.GOODS_NUM, info.getNum());
+			values.put("path", info.getPath());
+			values.put("remark", info.getPemark());
+			result = db.insert("coin_shopcar", null, values);
+		}
+		cursor.close();
+		db.close();
+		return result > 0;
+	}
+
+	public List<GoodsInfo> queryGoods(String account) {
+		List<GoodsInfo> list = new ArrayList<GoodsInfo>();
+		SQLiteDatabase db = helper.getReadableDatabase();
+		Cursor cursor = db.query("coin_shopcar", null, DB.ACCOUNT + " = ?", new String[] { account }, null, null, null);
+		while (cursor.moveToNext()) {
+			GoodsInfo info = new GoodsInfo();
+			info.setId(cursor.getString(cursor.getColumnIndex(DB.GOODS_ID)));
+			info.setName(cursor.getString(cursor.getColumnIndex(DB.GOODS_NAME)));
+			info.setPrice(cursor.getString(cursor.getColumnIndex(DB.GOODS_PRICE)));
+			info.setNum(cursor.getInt(cursor.getColumnIndex(DB.GOODS_NUM)));
+			info.setPath(cursor.getString(cursor.getColumnIndex("path")));
+			info.setPemark(cursor.getString(cursor.getColumnIndex("remark")));
+			list.add(info);
+		}
+		cursor.close();
+		db.close();
+		return list;
+	}
+
+	public boolean delete(String account, String goodsId) {
+		SQLiteDatabase db = helper.getReadableDatabase();
+		int result = db.delete("coin_shopcar", DB.ACCOUNT + " = ? and " + DB.GOODS_ID + " = ?", new String[] { account, goodsId });
+		db.close();
+		return result > 0;
 	}
 }

@@ -30,6 +30,8 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 				+ DB.GOODS_BUY_INFO + " text,"
 				+ DB.GOODS_REFUNDS_TIME + " text,"
 				+ DB.GOODS_MERCHANT_NAME + " text)");
+		db.execSQL("create table if not exists coin_shopcar(" + DB.ID + " integer primary key autoincrement," + DB.ACCOUNT + " text,"
+				+ DB.GOODS_ID + " text," + DB.GOODS_NAME + " text," + DB.GOODS_PRICE + " text," + DB.GOODS_NUM + " integer,path text,remark text)");
 	}
 
 	@Override

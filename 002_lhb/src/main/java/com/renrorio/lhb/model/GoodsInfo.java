@@ -41,6 +41,26 @@ public class GoodsInfo implements Serializable {
 		return price;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public void setPemark(String pemark) {
+		this.pemark = pemark;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
 	public double getTotalPrice() {
 		return price == null ? 0 : Double.parseDouble(price) * num;
 	}

@@ -199,7 +199,7 @@ public class BecomPersonAgent extends NeedRefreshStsActivity implements
 		creatDialog();
 		init();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("paySuccess");
+		filter.addAction("pay_success");
 		registerReceiver(myReceiver, filter);
 		startProgressDialog();
 		getNetData();

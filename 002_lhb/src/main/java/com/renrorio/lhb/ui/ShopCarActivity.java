@@ -54,7 +54,7 @@ public class ShopCarActivity extends StsActivity implements OnClickListener{
 		settle.setOnClickListener(this);
 		account = SharedPerferenceUtil.getAccount(this);
 		db = new DBOperate(this);
-		list = db.query(account);
+		list = db.queryGoods(account);
 		selectState = new boolean[list.size()];
 		adapter = new ShopCarAdapter(list, selectState, this);
 		lv.setAdapter(adapter);
@@ -131,7 +131,7 @@ public class ShopCarActivity extends StsActivity implements OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK){
-			db.delete(account, payList);
+			for (GoodsInfo g : payList) db.delete(account, g.getId());
 			totalPrice = 0.00;
 			totalPrice_tv.setText("0.00元");
 			list.removeAll(payList);

@@ -15,6 +15,7 @@ import com.renrorio.lhb.model.CostRule;
 import com.renrorio.lhb.model.FinanceBean;
 import com.renrorio.lhb.model.ForceOutInfo;
 import com.renrorio.lhb.model.FreezeDetail;
+import com.renrorio.lhb.model.GoodsInfo;
 import com.renrorio.lhb.model.GoldAccountBean;
 import com.renrorio.lhb.model.HeijinAccountBean;
 import com.renrorio.lhb.model.HeijinBuyRecordInfo;
@@ -1885,6 +1886,33 @@ public class JSONParser {
                     }
                     list.add(info);
                 }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * coin_mall: null on a failing RESULT, else DATA[{RECORD_ID, NAME, PRICE, REMARK, PIC_URL}].
+     */
+    public static List<GoodsInfo> getMallGoods(String result) {
+        List<GoodsInfo> list = new ArrayList<GoodsInfo>();
+        try {
+            JSONObject arg = new JSONObject(result);
+            if (!arg.getString("RESULT").equals("0")) {
+                return null;
+            }
+            JSONArray arrays = arg.getJSONArray("DATA");
+            for (int i = 0; i < arrays.length(); i++) {
+                JSONObject obj = arrays.getJSONObject(i);
+                GoodsInfo info = new GoodsInfo();
+                info.setId(obj.optString("RECORD_ID"));
+                info.setName(obj.optString("NAME"));
+                info.setPrice(obj.optString("PRICE"));
+                info.setPemark(obj.optString("REMARK"));
+                info.setPath(obj.has("PIC_URL") ? obj.getString("PIC_URL") : null);
+                list.add(info);
             }
         } catch (JSONException e) {
             e.printStackTrace();

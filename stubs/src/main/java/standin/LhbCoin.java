@@ -1,0 +1,222 @@
+package standin;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import standin.Lhb.Order;
+import standin.Lhb.Refuse;
+import standin.Lhb.User;
+
+import static standin.Backend.arg;
+import static standin.Lhb.bal;
+import static standin.Lhb.money;
+import static standin.Lhb.ok;
+
+/**
+ * lhb's coin (宝赑) channel: the 宝民 agents (become, activate another, renew, multiples, elevate) and the coin orders' payments.
+ * Seed: standin/lhb-coin.json (prices, extra users, agents). State: areas "coin" (agents by phone).
+ */
+final class LhbCoin {
+	/** A 宝民: channel number, dates of validity, multiples. */
+	static final class Agent {
+		String channel, recommender, seller;
+		LocalDate bdate, edate;
+		int multiple;
+	}
+
+	private LhbCoin() {
+	}
+
+	static JsonObject seed() {
+		return Lhb.data("coin");
+	}
+
+	static BigDecimal price(String key) {
+		return seed().get(key).getAsBigDecimal();
+	}
+
+	/** The agents by phone; the first use after a reset adds the seed's users and agents (edate given in days from today). */
+	@SuppressWarnings("unchecked")
+	static Map<String, Agent> agents(Lhb b) {
+		return (Map<String, Agent>) b.areas.computeIfAbsent("coin", k -> {
+			Map<String, Agent> m = new LinkedHashMap<>();
+			for (JsonElement e : seed().getAsJsonArray("users")) {
+				User u = Backend.GSON.fromJson(e, User.class);
+				for (String f : Lhb.BALANCES) bal(u, f);
+				b.users.putIfAbsent(u.username, u);
+				JsonObject a = e.getAsJsonObject().getAsJsonObject("agent");
+				if (a == null) continue;
+				Agent g = new Agent();
+				g.channel = a.get("channel").getAsString();
+				g.multiple = a.get("multiple").getAsInt();
+				g.edate = LocalDate.now().plusDays(a.get("edate_days").getAsLong());
+				g.bdate = g.edate.minusYears(1);
+				m.put(u.username, g);
+			}
+			return m;
+		});
+	}
+
+	/** The user's 宝民, Refuse unless an agent. */
+	static Agent agent(Lhb b, User u) {
+		Agent a = agents(b).get(u.username);
+		if (a == null || u.agent_type == 0) throw new Refuse("您还不是宝民");
+		return a;
+	}
+
+	/** Makes u a 宝民 for one year from today, with a new 8-digit channel number. */
+	static void makeAgent(Lhb b, User u, String recommender, String seller, int multiple) {
+		if (u.agent_type != 0) throw new Refuse("该用户已是宝民");
+		Agent a = new Agent();
+		a.channel = String.valueOf(10_000_000 + agents(b).size() * 7919 + Lhb.RANDOM.nextInt(7919));
+		a.recommender = recommender;
+		a.seller = seller;
+		a.multiple = multiple;
+		a.bdate = LocalDate.now();
+		a.edate = a.bdate.plusYears(1);
+		agents(b).put(u.username, a);
+		u.agent_type = 1;
+	}
+
+	/** Renewal is open from the expiry day on (the client: "自到期当日起均可续费"); it runs one year from the later of edate and today. */
+	static LocalDate renewEdate(Agent a) {
+		LocalDate today = LocalDate.now();
+		return (a.edate.isBefore(today) ? today : a.edate).plusYears(1);
+	}
+
+	/** Multiples bought mid-term cost their yearly price for the days left (not visible from the client: a plain pro rata). */
+	static BigDecimal multipleAmount(Agent a, int n) {
+		long days = Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), a.edate));
+		return price("multiple_price").multiply(BigDecimal.valueOf(n * days)).divide(BigDecimal.valueOf(365), 2, RoundingMode.HALF_UP);
+	}
+
+	static int count(String v, int min, int max, String msg) {
+		try {
+			int n = Integer.parseInt(v);
+			if (n >= min && n <= max) return n;
+		} catch (RuntimeException e) {
+			// falls through
+		}
+		throw new Refuse(msg);
+	}
+
+	/** An [ORDER] answer; paying the order runs payload "effect" (a Runnable). */
+	static Map<String, Object> order(Lhb b, User u, String kind, BigDecimal amount, String name, Runnable effect) {
+		Order o = b.order(u, kind, amount.setScale(2, RoundingMode.HALF_UP), name);
+		o.payload.put("effect", effect);
+		return ok("ORDERID", o.id, "ORDER_NAME", name, "ORDER_DESC", name, "ORDER_TIME", Lhb.now(), "AMOUNT", money(o.amount),
+				"AMOUNT_FEE", money(o.fee));
+	}
+
+	/**
+	 * Pays one of the user's unpaid orders of the kinds given from the balance (pay_type 1, or none sent) or the coin (pay_type 2),
+	 * then runs its effect.
+	 */
+	static Map<String, Object> pay(Lhb b, Map<String, String> p, String... kinds) {
+		User u = b.user(p);
+		Lhb.checkPayPwd(u, p);
+		Order o = b.orders.get(arg(p, "orderid"));
+		if (o == null || !o.user.equals(u.username) || !java.util.Arrays.asList(kinds).contains(o.kind)) throw new Refuse("订单不存在");
+		if (o.paid) throw new Refuse("订单已支付");
+		String field = "2".equals(arg(p, "pay_type")) ? "coin" : "amount_use";
+		BigDecimal total = o.amount.add(o.fee);
+		if (bal(u, field).compareTo(total) < 0) throw new Refuse("余额不足");
+		((Runnable) o.payload.get("effect")).run();
+		Lhb.debit(u, field, total);
+		Lhb.record(u, field.equals("coin") ? "coin" : "amount_use", o.desc, total.negate(), field, "订单" + o.id);
+		o.paid = true;
+		return ok("MSG", "支付成功");
+	}
+
+	static void register(Lhb b) {
+		b.on("coin_index", p -> {
+			User u = b.user(p);
+			Agent a = agents(b).get(u.username);
+			long users = b.users.values().stream().filter(o -> a != null && a.channel.equals(o.channel_no)).count();
+			long agents = agents(b).values().stream().filter(o -> a != null && a.channel.equals(o.recommender)).count();
+			return ok("AMOUNT_USE", money(bal(u, "amount_use")), "COIN", money(bal(u, "coin")), "COIN_FREEZE", money(bal(u, "coin_freeze")),
+					"AGENT_TYPE", String.valueOf(u.agent_type), "AGENT_TYPE_TEXT", u.agent_type == 2 ? "星级宝民" : u.agent_type == 1 ? "宝民" : "普通用户",
+					"IS_SALE", String.valueOf(u.is_sale), "CHANNEL_NO", a == null ? null : a.channel,
+					"AGENT_BDATE", a == null ? null : a.bdate.toString(), "AGENT_EDATE", a == null ? null : a.edate.toString(),
+					"MULTIPLE", String.valueOf(a == null ? 0 : a.multiple), "RECOMMENDER", a == null ? null : a.recommender,
+					"SELLER", a == null ? null : a.seller, "MY_USER_COUNT", String.valueOf(users), "MY_AGENT_COUNT", String.valueOf(agents),
+					"PERSON_AGENT_AMOUNT", money(price("agent_amount")),
+					"ALLOW_AGENT_RENEW", a != null && !LocalDate.now().isBefore(a.edate) ? "1" : "0");
+		});
+		// The 宝民 fee plus the yearly price of each 双倍返还 multiple (a plain rule; the client shows only the total).
+		b.on("coin_order_agent", p -> {
+			User u = b.user(p);
+			int n = count(arg(p, "multiple"), 0, 200, "倍数输入有误");
+			String rec = arg(p, "recommender"), seller = arg(p, "seller");
+			if (rec == null) throw new Refuse("推荐人不能为空");
+			if (u.agent_type != 0) throw new Refuse("您已是宝民");
+			BigDecimal amount = price("agent_amount").add(price("multiple_price").multiply(BigDecimal.valueOf(n)));
+			return order(b, u, "coin_agent", amount, "成为宝民", () -> makeAgent(b, u, rec, seller, n));
+		});
+		b.on("coin_pay_usedamount", p -> pay(b, p, "coin_agent"));
+		b.on("coin_active_other", p -> {
+			User u = b.user(p), t = b.users.get(arg(p, "activated_username"));
+			agent(b, u);
+			if (t == null) throw new Refuse("激活帐号不存在");
+			if (t.agent_type != 0) throw new Refuse("该用户已是宝民");
+			String rec = arg(p, "recommender"), seller = arg(p, "seller"), type = arg(p, "pay_type");
+			if (rec == null) throw new Refuse("推荐人不能为空");
+			BigDecimal amount = price("agent_amount");
+			if ("0".equals(type)) return order(b, u, "coin_active", amount, "激活宝民" + t.username, () -> makeAgent(b, t, rec, seller, 0));
+			Lhb.checkPayPwd(u, p);
+			String field = "2".equals(type) ? "coin" : "amount_use";
+			makeAgent(b, t, rec, seller, 0);
+			Lhb.debit(u, field, amount);
+			Lhb.record(u, field.equals("coin") ? "coin" : "amount_use", "激活宝民", amount.negate(), field, t.username);
+			return ok("ORDERID", b.newId(), "AMOUNT", money(amount), "AMOUNT_FEE", "0.00");
+		});
+		b.on("coin_multiple_cal_amount", p -> {
+			Agent a = agent(b, b.user(p));
+			int n = count(arg(p, "multiple"), 1, 200, "倍数输入有误");
+			BigDecimal m = price("multiple_price").multiply(BigDecimal.valueOf(n)), due = multipleAmount(a, n);
+			return ok("TOTAL_AMOUNT", money(due), "MULTIPLE_AMOUNT", money(m), "ADD_DAYS_AMOUNT", money(due),
+					"ADD_DAYS", String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), a.edate))), "CURRENT_MULTIPLE", String.valueOf(a.multiple));
+		});
+		b.on("coin_add_multiple_order", p -> {
+			User u = b.user(p);
+			Agent a = agent(b, u);
+			int n = count(arg(p, "multiple"), 1, 200, "倍数输入有误");
+			if (a.multiple + n > 200) throw new Refuse("倍数不能超过200");
+			return order(b, u, "coin_multiple", multipleAmount(a, n), "增加倍数" + n, () -> a.multiple += n);
+		});
+		b.on("coin_pay_multiple", p -> pay(b, p, "coin_multiple"));
+		b.on("coin_renewals_order", p -> {
+			User u = b.user(p);
+			Agent a = agent(b, u);
+			if (LocalDate.now().isBefore(a.edate)) throw new Refuse("您的宝民账户暂不能续费，自到期当日起均可续费");
+			Map<String, Object> m = order(b, u, "coin_renew", price("renew_amount"), "宝民续费", () -> a.edate = renewEdate(a));
+			m.put("RENEW_EDATE", renewEdate(a).toString());
+			return m;
+		});
+		b.on("coin_renewals_usedamount", p -> pay(b, p, "coin_renew"));
+		// 直升心 makes a sales centre (IS_SALE 1), 直升星 a star 宝民 (AGENT_TYPE 2).
+		b.on("elevate_sale_order", p -> {
+			User u = b.user(p);
+			agent(b, u);
+			if (u.is_sale == 1) throw new Refuse("您已是销售中心");
+			return order(b, u, "elevate_sale", price("elevate_sale_amount"), "直升心", () -> u.is_sale = 1);
+		});
+		b.on("elevate_start_order", p -> {
+			User u = b.user(p);
+			agent(b, u);
+			if (u.agent_type == 2) throw new Refuse("您已是星级宝民");
+			return order(b, u, "elevate_start", price("elevate_start_amount"), "直升星", () -> u.agent_type = 2);
+		});
+		// The client sends no pay_type for these two: the balance pays.
+		b.on("elevate_sale_canuse", p -> pay(b, p, "elevate_sale"));
+		b.on("elevate_start_canuse", p -> pay(b, p, "elevate_start"));
+		LhbCoinMarket.register(b);
+	}
+}
