@@ -21,7 +21,7 @@ import static standin.Lhb.ok;
 
 /**
  * lhb's coin (宝赑) channel: the 宝民 agents (become, activate another, renew, multiples, elevate) and the coin orders' payments.
- * Seed: standin/lhb-coin.json (prices, extra users, agents). State: areas "coin" (agents by phone).
+ * Seed: standin/lhb-coin.json (prices, agents; their users are in lhb.json). State: areas "coin" (agents by phone).
  */
 final class LhbCoin {
 	/** A 宝民: channel number, dates of validity, multiples. */
@@ -42,23 +42,19 @@ final class LhbCoin {
 		return seed().get(key).getAsBigDecimal();
 	}
 
-	/** The agents by phone; the first use after a reset adds the seed's users and agents (edate given in days from today). */
+	/** The agents by phone, seeded from the data's "agents" (edate given in days from today). */
 	@SuppressWarnings("unchecked")
 	static Map<String, Agent> agents(Lhb b) {
 		return (Map<String, Agent>) b.areas.computeIfAbsent("coin", k -> {
 			Map<String, Agent> m = new LinkedHashMap<>();
-			for (JsonElement e : seed().getAsJsonArray("users")) {
-				User u = Backend.GSON.fromJson(e, User.class);
-				for (String f : Lhb.BALANCES) bal(u, f);
-				b.users.putIfAbsent(u.username, u);
-				JsonObject a = e.getAsJsonObject().getAsJsonObject("agent");
-				if (a == null) continue;
+			for (Map.Entry<String, JsonElement> e : seed().getAsJsonObject("agents").entrySet()) {
+				JsonObject a = e.getValue().getAsJsonObject();
 				Agent g = new Agent();
 				g.channel = a.get("channel").getAsString();
 				g.multiple = a.get("multiple").getAsInt();
 				g.edate = LocalDate.now().plusDays(a.get("edate_days").getAsLong());
 				g.bdate = g.edate.minusYears(1);
-				m.put(u.username, g);
+				m.put(e.getKey(), g);
 			}
 			return m;
 		});
@@ -91,10 +87,13 @@ final class LhbCoin {
 		return (a.edate.isBefore(today) ? today : a.edate).plusYears(1);
 	}
 
-	/** Multiples bought mid-term cost their yearly price for the days left (not visible from the client: a plain pro rata). */
-	static BigDecimal multipleAmount(Agent a, int n) {
-		long days = Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), a.edate));
-		return price("multiple_price").multiply(BigDecimal.valueOf(n * days)).divide(BigDecimal.valueOf(365), 2, RoundingMode.HALF_UP);
+	static long daysLeft(Agent a) {
+		return Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), a.edate));
+	}
+
+	/** A multiple costs its yearly price; what it returns by the expiry is that price pro rata for the days left (a plain rule). */
+	static BigDecimal multipleReturn(Agent a, int n) {
+		return price("multiple_price").multiply(BigDecimal.valueOf(n * daysLeft(a))).divide(BigDecimal.valueOf(365), 2, RoundingMode.HALF_UP);
 	}
 
 	static int count(String v, int min, int max, String msg) {
@@ -180,16 +179,16 @@ final class LhbCoin {
 		b.on("coin_multiple_cal_amount", p -> {
 			Agent a = agent(b, b.user(p));
 			int n = count(arg(p, "multiple"), 1, 200, "倍数输入有误");
-			BigDecimal m = price("multiple_price").multiply(BigDecimal.valueOf(n)), due = multipleAmount(a, n);
-			return ok("TOTAL_AMOUNT", money(due), "MULTIPLE_AMOUNT", money(m), "ADD_DAYS_AMOUNT", money(due),
-					"ADD_DAYS", String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), a.edate))), "CURRENT_MULTIPLE", String.valueOf(a.multiple));
+			BigDecimal m = price("multiple_price").multiply(BigDecimal.valueOf(n));
+			return ok("TOTAL_AMOUNT", money(m), "MULTIPLE_AMOUNT", money(m), "ADD_DAYS_AMOUNT", money(multipleReturn(a, n)),
+					"ADD_DAYS", String.valueOf(daysLeft(a)), "CURRENT_MULTIPLE", String.valueOf(a.multiple));
 		});
 		b.on("coin_add_multiple_order", p -> {
 			User u = b.user(p);
 			Agent a = agent(b, u);
 			int n = count(arg(p, "multiple"), 1, 200, "倍数输入有误");
 			if (a.multiple + n > 200) throw new Refuse("倍数不能超过200");
-			return order(b, u, "coin_multiple", multipleAmount(a, n), "增加倍数" + n, () -> a.multiple += n);
+			return order(b, u, "coin_multiple", price("multiple_price").multiply(BigDecimal.valueOf(n)), "增加倍数" + n, () -> a.multiple += n);
 		});
 		b.on("coin_pay_multiple", p -> pay(b, p, "coin_multiple"));
 		b.on("coin_renewals_order", p -> {

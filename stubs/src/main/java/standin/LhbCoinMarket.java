@@ -30,7 +30,6 @@ final class LhbCoinMarket {
 
 	@SuppressWarnings("unchecked")
 	static List<Map<String, Object>> offers(Lhb b) {
-		LhbCoin.agents(b);
 		return (List<Map<String, Object>>) b.areas.computeIfAbsent("coin.offers", k -> {
 			List<Map<String, Object>> l = new ArrayList<>();
 			for (JsonElement e : LhbCoin.seed().getAsJsonArray("offers")) {
