@@ -213,7 +213,6 @@ final class LhbCoin {
 			if (u.agent_type == 2) throw new Refuse("您已是星级宝民");
 			return order(b, u, "elevate_start", price("elevate_start_amount"), "直升星", () -> u.agent_type = 2);
 		});
-		// The client sends no pay_type for these two: the balance pays.
 		b.on("elevate_sale_canuse", p -> pay(b, p, "elevate_sale"));
 		b.on("elevate_start_canuse", p -> pay(b, p, "elevate_start"));
 		LhbCoinMarket.register(b);

@@ -142,7 +142,7 @@ public class CanusePayActivity extends StsActivity implements OnClickListener{
 							params.put("pay_pwd", pwd);
 							
 							String sign;
-							if(from==2||from ==0){
+							if(from==2||from ==0||from==4||from==5){
 								params.put("orderid", orderId);
 								params.put("pay_type",pay_type+"");
 								sign = MyHttpUtil.getMD5("orderid="+orderId+"&pay_pwd="+pwd+"&pay_type="+pay_type+"&username="+account);
