@@ -23,7 +23,7 @@ import static standin.Lhb.ok;
  * lhb's coin (宝赑) channel: the 宝民 agents (become, activate another, renew, multiples, elevate) and the coin orders' payments.
  * Seed: standin/lhb-coin.json (prices, agents; their users are in lhb.json). State: areas "coin" (agents by phone).
  */
-final class LhbCoin {
+public final class LhbCoin {
 	/** A 宝民: channel number, dates of validity, multiples. */
 	static final class Agent {
 		String channel, recommender, seller;
@@ -32,6 +32,21 @@ final class LhbCoin {
 	}
 
 	private LhbCoin() {
+	}
+
+	/** A user's balance field as the client shows it (for tests). */
+	public static String balance(Lhb b, String phone, String field) {
+		synchronized (b) {
+			return money(bal(b.user(phone), field));
+		}
+	}
+
+	/** The agent's expiry date and multiple, "2027-12-14 x3", or null (for tests). */
+	public static String agent(Lhb b, String phone) {
+		synchronized (b) {
+			Agent a = agents(b).get(phone);
+			return a == null ? null : a.edate + " x" + a.multiple;
+		}
 	}
 
 	static JsonObject seed() {
