@@ -86,7 +86,7 @@ public final class LhbCoin {
 	static void makeAgent(Lhb b, User u, String recommender, String seller, int multiple) {
 		if (u.agent_type != 0) throw new Refuse("该用户已是宝民");
 		Agent a = new Agent();
-		a.channel = String.valueOf(10_000_000 + agents(b).size() * 7919 + Lhb.RANDOM.nextInt(7919));
+		a.channel = String.valueOf(20_000_000 + agents(b).size());
 		a.recommender = recommender;
 		a.seller = seller;
 		a.multiple = multiple;
@@ -186,8 +186,8 @@ public final class LhbCoin {
 			if ("0".equals(type)) return order(b, u, "coin_active", amount, "激活宝民" + t.username, () -> makeAgent(b, t, rec, seller, 0));
 			Lhb.checkPayPwd(u, p);
 			String field = "2".equals(type) ? "coin" : "amount_use";
-			makeAgent(b, t, rec, seller, 0);
 			Lhb.debit(u, field, amount);
+			makeAgent(b, t, rec, seller, 0);
 			Lhb.record(u, field.equals("coin") ? "coin" : "amount_use", "激活宝民", amount.negate(), field, t.username);
 			return ok("ORDERID", b.newId(), "AMOUNT", money(amount), "AMOUNT_FEE", "0.00");
 		});

@@ -44,7 +44,7 @@ public class CoinTest {
 	}
 
 	private void pay(Screen s) throws Exception {
-		s.type("cu_pay_pwd_et", "123456").click("cu_affirm_btn");
+		s.type("cu_pay_pwd_et", "123456").click("cu_affirm_btn").settle();
 	}
 
 	private String bal(String phone, String field) {
