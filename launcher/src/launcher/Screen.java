@@ -111,6 +111,10 @@ public class Screen {
 	/** Clicks item n of the list or grid with that id, or turns the pager to page n. */
 	public Screen item(String id, int n) throws Exception {
 		View v = view(id);
+		if (v instanceof android.widget.Spinner) {
+			((android.widget.Spinner) v).setSelection(n);
+			return settle();
+		}
 		if (v instanceof android.support.v4.view.ViewPager) {
 			((android.support.v4.view.ViewPager) v).setCurrentItem(n, false);
 			return settle();

@@ -82,6 +82,8 @@ public class Lhb extends Backend {
 		super("lhb");
 		on("get_version", p -> ok("VERSION", version, "URL", url("files/lhb.apk")));
 		LhbAccount.register(this);
+		LhbBaijin.register(this);
+		LhbBojin.register(this);
 	}
 
 	@Override
