@@ -118,6 +118,23 @@ public final class LhbBaijin {
 		}
 	}
 
+	/** For tests: a balance of a user ("amount_use", "amount_platinum" ...). */
+	public static String balance(Lhb b, String phone, String field) {
+		synchronized (b) {
+			cat(b, "platinum");
+			return money(bal(b.users.get(phone), field));
+		}
+	}
+
+	/** For tests: a user's unpaid orders, "kind amount" each. */
+	public static List<String> unpaid(Lhb b, String phone) {
+		synchronized (b) {
+			List<String> l = new ArrayList<>();
+			for (Lhb.Order o : b.orders.values()) if (o.user.equals(phone) && !o.paid) l.add(o.kind + " " + money(o.amount));
+			return l;
+		}
+	}
+
 	static String s(JsonObject c, String key) {
 		return c.get(key).getAsString();
 	}

@@ -1,0 +1,132 @@
+package com.renrorio.lhb;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renrorio.lhb.ui.BaijinAccountActivity;
+import com.renrorio.lhb.ui.BojinAccountActivity;
+import com.renrorio.lhb.ui.HeijinAccountActivity;
+import com.renrorio.lhb.ui.UploadBojinActivity;
+import com.renrorio.lhb.utils.SharedPerferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.Arrays;
+
+import launcher.AppTestRunner;
+import launcher.Screen;
+import standin.Lhb;
+import standin.LhbBaijin;
+import standin.StandInServer;
+
+/** The card-reader savings accounts: 白金 (platinum), 铂金 (ptgold) and 黑金 (blackgold). */
+@RunWith(AppTestRunner.class)
+public class CardAccountsTest {
+	private static final String USER = "13800000000";
+	private Lhb server;
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.ensureRunning();
+		server = (Lhb) StandInServer.backend("lhb");
+		server.reset();
+	}
+
+	private Screen open(Class<?> screen) throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		SharedPerferenceUtil.setAdsState(ctx, true);
+		SharedPerferenceUtil.setLoginState(ctx, true);
+		SharedPerferenceUtil.setAccount(ctx, USER);
+		return Screen.start(new Intent(ctx, screen));
+	}
+
+	private String text(Screen s, String id) {
+		return ((TextView) s.view(id)).getText().toString();
+	}
+
+	private Screen baijinBuy(String amount) throws Exception {
+		return open(BaijinAccountActivity.class).click("pt_buy").click("pt_buyWay_next").type("pt_into_money_et", amount)
+				.type("pt_pwd_et", "123456");
+	}
+
+	@Test
+	public void baijinBoughtFromTheBalance() throws Exception {
+		Screen s = baijinBuy("3000").click("affrim_btn");
+		assertEquals("购买成功", s.toast());
+		assertEquals("10000.00", text(s, "pt_alrady_buy_tv"));
+		assertEquals("7000.00", LhbBaijin.balance(server, USER, "amount_use"));
+	}
+
+	@Test
+	public void bojinOpenedByBalanceThenOrderedWithoutCard() throws Exception {
+		Screen s = open(UploadBojinActivity.class).click("upload_bojin_pay_canuse").type("bcp_pay_pwd_et", "123456").click("bcp_affirm_btn");
+		assertEquals("开通成功", s.toast());
+		assertEquals("9702.00", LhbBaijin.balance(server, USER, "amount_use"));
+		s = open(BojinAccountActivity.class).click("bojin_account_buy").item("bojin_buyWay_select", 2).click("bojin_buyWay_next")
+				.type("bojin_buy_by_card_amount", "3000").click("bojin_buy_btn");
+		assertEquals(Arrays.asList("ptgold_buy 3000.00"), LhbBaijin.unpaid(server, USER));
+	}
+
+	@Test
+	public void bojinIsNotSoldBeforeItIsOpened() throws Exception {
+		Screen s = open(BojinAccountActivity.class).click("bojin_account_buy").click("bojin_buyWay_next")
+				.type("bojin_into_money_et", "2000").type("bojin_pwd_et", "123456").click("bojin_affrim_btn");
+		assertEquals("请先开通铂金账户", s.toast());
+		assertEquals("10000.00", LhbBaijin.balance(server, USER, "amount_use"));
+	}
+
+	@Test
+	public void heijinRecordsOfTheChosenDatesOnly() throws Exception {
+		Screen s = open(HeijinAccountActivity.class).click("heijin_account_buy").click("heijin_buyWay_next")
+				.type("heijin_into_money_et", "5000").type("heijin_pwd_et", "123456").click("heijin_affrim_btn");
+		assertEquals("15000.00", text(s, "heijin_account_alrady_buy_tv"));
+		s.click("heijin_account_buy_recoder");
+		PullToRefreshListView lv = (PullToRefreshListView) s.view("heijin_buy_record_lv");
+		assertEquals(2, lv.getRefreshableView().getAdapter().getCount() - 2);
+		s.click("heijin_buy_record_look_btn").type("heijin_choice_begin_time", LocalDate.now().minusDays(50).toString())
+				.type("heijin_choice_end_time", LocalDate.now().minusDays(30).toString()).click("heijin_choice_affirm_query");
+		lv = (PullToRefreshListView) s.view("heijin_buy_record_lv");
+		assertEquals(1, lv.getRefreshableView().getAdapter().getCount() - 2);
+		assertEquals("10000元", text(s, "heijin_record_buy_amount"));
+	}
+
+	@Test
+	public void theServerRefusesABuyOverTheSingleLimit() throws Exception {
+		LhbBaijin.set(server, "platinum", "max_single", "2000.00");
+		assertEquals("单笔购买金额不能超过2000.00元", baijinBuy("3000").click("affrim_btn").toast());
+		assertEquals("10000.00", LhbBaijin.balance(server, USER, "amount_use"));
+	}
+
+	@Test
+	public void theServerRefusesABuyOutsideTheTimeWindow() throws Exception {
+		Screen s = baijinBuy("3000");
+		boolean morning = LocalTime.now().getHour() < 12;
+		LhbBaijin.set(server, "platinum", "begin", morning ? "23:00" : "00:00");
+		LhbBaijin.set(server, "platinum", "end", morning ? "23:59" : "01:00");
+		assertEquals(morning ? "时间还未到规定时间，不能转入" : "时间已超出规定时间，不能转入", s.click("affrim_btn").toast());
+		assertEquals("7000.00", LhbBaijin.balance(server, USER, "amount_platinum"));
+	}
+
+	@Test
+	public void baijinForceOutOnlyAfterTheLockedDays() throws Exception {
+		Screen s = open(BaijinAccountActivity.class).click("pt_already_recoder_btn").click("yet_out_tv").click("pt_outs_money_btn")
+				.dialog("positive");
+		assertEquals("持有0-29天不可转出", s.toast());
+		s.back().click("record_look_btn").type("baijin_choice_begin_time", LocalDate.now().minusDays(50).toString())
+				.type("baijin_choice_end_time", LocalDate.now().minusDays(40).toString()).click("baijin_choice_affirm_query")
+				.click("yet_out_tv");
+		assertEquals("12.05元", text(s, "pt_gain_money_tv"));
+		s.click("pt_outs_money_btn").dialog("positive");
+		assertEquals("强制转出成功", s.toast());
+		assertEquals("15012.05", LhbBaijin.balance(server, USER, "amount_use"));
+	}
+}
