@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -64,6 +67,19 @@ public class CardAccountsTest {
 		assertEquals("购买成功", s.toast());
 		assertEquals("10000.00", text(s, "pt_alrady_buy_tv"));
 		assertEquals("7000.00", LhbBaijin.balance(server, USER, "amount_use"));
+	}
+
+	@Test
+	public void baijinOrderedByCardWhereTheMposAppIsInstalled() throws Exception {
+		PackageInfo mpos = new PackageInfo();
+		mpos.packageName = "com.newland.mpos";
+		mpos.applicationInfo = new ApplicationInfo();
+		mpos.applicationInfo.packageName = mpos.packageName;
+		mpos.applicationInfo.nonLocalizedLabel = "左收右付";
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mpos);
+		open(BaijinAccountActivity.class).click("pt_buy").item("pt_buyWay_select", 1).click("pt_buyWay_next")
+				.type("pt_buy_by_card_amount", "3000").click("pt_buy_btn");
+		assertEquals(Arrays.asList("platinum_buy 3000.00"), LhbBaijin.unpaid(server, USER));
 	}
 
 	@Test
