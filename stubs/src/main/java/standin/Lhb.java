@@ -84,6 +84,8 @@ public class Lhb extends Backend {
 		LhbAccount.register(this);
 		LhbFinance.register(this);
 		LhbCoin.register(this);
+		LhbBaijin.register(this);
+		LhbBojin.register(this);
 	}
 
 	@Override
