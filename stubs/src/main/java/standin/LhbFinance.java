@@ -270,8 +270,8 @@ public final class LhbFinance {
 			rows.add(row);
 		}
 		// Plain rule: the 铂金 / 黑金 accounts count as opened once the user holds some.
-		return ok("IS_PTGOLD", bal(u, "amount_ptgold_total").signum() > 0 ? "1" : "0",
-				"IS_BLACKGOLD", bal(u, "amount_blackgold_total").signum() > 0 ? "1" : "0", "DATA", rows);
+		return ok("IS_PTGOLD", Lhb.list(u, "ptgold_open").isEmpty() ? "0" : "1",
+				"IS_BLACKGOLD", Lhb.list(u, "blackgold_open").isEmpty() ? "0" : "1", "DATA", rows);
 	}
 
 	/** For tests: a user's balance field (amount_use, amount_gold, amount_silver ...). */
