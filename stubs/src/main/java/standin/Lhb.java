@@ -24,7 +24,8 @@ import com.google.gson.JsonElement;
  * State (seeded by load() from standin/lhb.json, see {@link User}):
  * - users: phone -> User. Balances live in User.bal by field name (the lower case of the JSON key: amount_use, amount_not,
  *   amount_freeze, amount_youze, coin, coin_freeze, buy_coin; product areas add their own, e.g. amount_gold), read with bal().
- * - User.records: newest first, rows in the [TRADE] shape plus "kind" (charge, withdraw, amount_use, coin, ...); write with record().
+ * - User.records: newest first, rows in the [TRADE] shape plus "kind" (charge, withdraw, amount_use, coin, ...) and "field" (the
+ *   balance moved; LhbMoney's record lists pick rows by it); write with record().
  * - orders: id -> Order, ids from newId(); sms: phone -> the last code sent (get_code), checked by checkCode().
  * Product areas live in their own classes with static void register(Lhb b), called from the constructor, and add endpoints
  * with on(name, endpoint); their seed data is standin/lhb-<area>.json (data(area)), their state in
@@ -82,6 +83,7 @@ public class Lhb extends Backend {
 		super("lhb");
 		on("get_version", p -> ok("VERSION", version, "URL", url("files/lhb.apk")));
 		LhbAccount.register(this);
+		LhbMoney.register(this);
 	}
 
 	@Override
@@ -184,7 +186,7 @@ public class Lhb extends Backend {
 	static Map<String, Object> record(User u, String kind, String name, BigDecimal amount, String field, String remark) {
 		boolean coin = field.startsWith("coin");
 		Map<String, Object> r = obj("kind", kind, "NAME", name, "TIME", now(), coin ? "COIN" : "AMOUNT", money(amount),
-				"STATE", "成功", "REMARK", remark, coin ? "COIN_END" : "AMOUNT_END", money(bal(u, field)));
+				"STATE", "成功", "REMARK", remark, coin ? "COIN_END" : "AMOUNT_END", money(bal(u, field)), "field", field);
 		u.records.add(0, r);
 		return r;
 	}
