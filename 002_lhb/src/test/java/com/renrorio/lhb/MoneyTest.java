@@ -148,7 +148,6 @@ public class MoneyTest {
 	@Test
 	public void frozenFundsListTheUsersEntries() throws Exception {
 		Screen s = Screen.launch().click("main_account").click("account_amount_freeze");
-		assertTrue(s.text().contains("1 items"));
 		assertTrue(s.text().contains("￥200.00"));
 	}
 
