@@ -82,6 +82,7 @@ public class Lhb extends Backend {
 		super("lhb");
 		on("get_version", p -> ok("VERSION", version, "URL", url("files/lhb.apk")));
 		LhbAccount.register(this);
+		LhbMall.register(this);
 	}
 
 	@Override
@@ -103,6 +104,7 @@ public class Lhb extends Backend {
 
 	@Override
 	protected byte[] file(String name) {
+		if (name.startsWith("mall_") && name.endsWith(".png")) return LhbMall.picture(name);
 		return name.endsWith(".apk") ? archive(name, "stand-in package " + name) : null;
 	}
 

@@ -196,7 +196,7 @@ public class MallConfirmInfoActivity extends StsActivity implements
 						.append(this.addressInfo.getMobile()).append("|")
 						.append(this.addressInfo.getAddress()).append("|")
 						.append(this.addressInfo.getZip()).toString());
-				intent.putExtra("from", 1);
+				intent.putExtra("from", this.from);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("goods_list",
 						(Serializable) this.buyGoodsList);
