@@ -26,7 +26,7 @@ import static standin.Lhb.ok;
  * coin, the user's mall orders. Pictures are placeholder PNGs named files/mall_*.png. State: areas "mall.goods" (the
  * catalogue with its stock), per user list "mall_orders" (rows as url_mall_transaction sends them, plus "items").
  */
-final class LhbMall {
+public final class LhbMall {
 	static final String[] TYPES = { "购买", "免费兑", "租赁" };
 	static final int[] COLOURS = { 0xE83828, 0xF39800, 0x2EA7E0, 0x8FC31F, 0x920783, 0x00A0E9 };
 
@@ -217,6 +217,13 @@ final class LhbMall {
 	public static int stock(Lhb b, String id) {
 		synchronized (b) {
 			return goods(b, id).stock;
+		}
+	}
+
+	/** A balance of a user now, "10000.00" (for tests). */
+	public static String balance(Lhb b, String user, String field) {
+		synchronized (b) {
+			return money(Lhb.bal(b.user(user), field));
 		}
 	}
 
