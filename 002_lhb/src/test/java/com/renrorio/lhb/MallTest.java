@@ -152,12 +152,12 @@ public class MallTest {
 		assertEquals("0", post("url_mall_buy", "username", USER, "orderid", id, "pay_pwd", "123456", "pay_type", "1").getString("RESULT"));
 		Screen s = Screen.start(new Intent(ctx, MallTransactionActivity.class));
 		assertTrue(s.text().contains("交易类型：免费兑") && s.text().contains("交易状态：已支付"));
-		s.click("mall_transaction_class").click("mall_trans_pop_rent_layout");
+		s.click("mall_transaction_class").click("mall_trans_pop_rent_layout").waitFor(300);
 		assertTrue(s.text().contains("暂无"));
 		s.click("mall_transaction_class").click("mall_trans_pop_all_layout").click("mall_transaction_look");
-		s.type("baijin_choice_begin_time", "2000-01-01").type("baijin_choice_end_time", "2000-12-31").click("baijin_choice_affirm_query");
+		s.type("baijin_choice_begin_time", "2000-01-01").type("baijin_choice_end_time", "2000-12-31").click("baijin_choice_affirm_query").waitFor(300);
 		assertTrue(s.text().contains("暂无"));
-		s.click("mall_transaction_look").click("baijin_choice_affirm_query").item("mall_transaction_lv", 0);
+		s.click("mall_transaction_look").click("baijin_choice_affirm_query").waitFor(300).item("mall_transaction_lv", 0);
 		assertTrue(s.text().contains("订单号：" + id) && s.text().contains("90天，返款中"));
 	}
 
