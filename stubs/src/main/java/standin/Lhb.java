@@ -88,6 +88,7 @@ public class Lhb extends Backend {
 		LhbBaijin.register(this);
 		LhbBojin.register(this);
 		LhbMoney.register(this);
+		LhbMall.register(this);
 	}
 
 	@Override
@@ -109,6 +110,7 @@ public class Lhb extends Backend {
 
 	@Override
 	protected byte[] file(String name) {
+		if (name.startsWith("mall_") && name.endsWith(".png")) return LhbMall.picture(name);
 		return name.endsWith(".apk") ? archive(name, "stand-in package " + name) : null;
 	}
 
