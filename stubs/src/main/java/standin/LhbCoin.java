@@ -133,22 +133,6 @@ public final class LhbCoin {
 	 * Pays one of the user's unpaid orders of the kinds given from the balance (pay_type 1, or none sent) or the coin (pay_type 2),
 	 * then runs its effect.
 	 */
-	static Map<String, Object> pay(Lhb b, Map<String, String> p, String... kinds) {
-		User u = b.user(p);
-		Lhb.checkPayPwd(u, p);
-		Order o = b.orders.get(arg(p, "orderid"));
-		if (o == null || !o.user.equals(u.username) || !java.util.Arrays.asList(kinds).contains(o.kind)) throw new Refuse("订单不存在");
-		if (o.paid) throw new Refuse("订单已支付");
-		String field = "2".equals(arg(p, "pay_type")) ? "coin" : "amount_use";
-		BigDecimal total = o.amount.add(o.fee);
-		if (bal(u, field).compareTo(total) < 0) throw new Refuse("余额不足");
-		((Runnable) o.payload.get("effect")).run();
-		Lhb.debit(u, field, total);
-		Lhb.record(u, field.equals("coin") ? "coin" : "amount_use", o.desc, total.negate(), field, "订单" + o.id);
-		o.paid = true;
-		return ok("MSG", "支付成功");
-	}
-
 	static void register(Lhb b) {
 		b.on("coin_index", p -> {
 			User u = b.user(p);
@@ -174,7 +158,6 @@ public final class LhbCoin {
 			BigDecimal amount = price("agent_amount").add(price("multiple_price").multiply(BigDecimal.valueOf(n)));
 			return order(b, u, "coin_agent", amount, "成为宝民", () -> makeAgent(b, u, rec, seller, n));
 		});
-		b.on("coin_pay_usedamount", p -> pay(b, p, "coin_agent"));
 		b.on("coin_active_other", p -> {
 			User u = b.user(p), t = b.users.get(arg(p, "activated_username"));
 			agent(b, u);
@@ -205,7 +188,6 @@ public final class LhbCoin {
 			if (a.multiple + n > 200) throw new Refuse("倍数不能超过200");
 			return order(b, u, "coin_multiple", price("multiple_price").multiply(BigDecimal.valueOf(n)), "增加倍数" + n, () -> a.multiple += n);
 		});
-		b.on("coin_pay_multiple", p -> pay(b, p, "coin_multiple"));
 		b.on("coin_renewals_order", p -> {
 			User u = b.user(p);
 			Agent a = agent(b, u);
@@ -214,7 +196,6 @@ public final class LhbCoin {
 			m.put("RENEW_EDATE", renewEdate(a).toString());
 			return m;
 		});
-		b.on("coin_renewals_usedamount", p -> pay(b, p, "coin_renew"));
 		// 直升心 makes a sales centre (IS_SALE 1), 直升星 a star 宝民 (AGENT_TYPE 2).
 		b.on("elevate_sale_order", p -> {
 			User u = b.user(p);
@@ -228,8 +209,6 @@ public final class LhbCoin {
 			if (u.agent_type == 2) throw new Refuse("您已是星级宝民");
 			return order(b, u, "elevate_start", price("elevate_start_amount"), "直升星", () -> u.agent_type = 2);
 		});
-		b.on("elevate_sale_canuse", p -> pay(b, p, "elevate_sale"));
-		b.on("elevate_start_canuse", p -> pay(b, p, "elevate_start"));
 		LhbCoinMarket.register(b);
 	}
 }

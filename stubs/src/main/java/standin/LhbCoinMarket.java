@@ -111,14 +111,12 @@ final class LhbCoinMarket {
 				o.putAll(obj("STATE", "1", "STATE_TEXT", "已售出"));
 			});
 		});
-		b.on("coin_pay_buy", p -> LhbCoin.pay(b, p, "coin_buy"));
 		b.on("order_systembuy", p -> {
 			User u = b.user(p);
 			BigDecimal coin = Lhb.amount(p, "coin");
 			return LhbCoin.order(b, u, "coin_system", coin.multiply(LhbCoin.price("system_rate")), "官方限时出售",
 					() -> move(u, "官方购入宝赑", coin, "限时出售"));
 		});
-		b.on("pay_system_buyorder", p -> LhbCoin.pay(b, p, "coin_system"));
 		b.on("coin_take_fee_rule", p -> ok("DESC", "手续费：提现宝赑额的" + percent("take_fee_rate")));
 		b.on("coin_take", p -> {
 			User u = b.user(p);

@@ -31,9 +31,10 @@ import static standin.Lhb.ok;
  *
  * Paying an order: every order made with {@link Lhb#order} is paid by {@link #pay}, from the balance (the CanusePay
  * endpoints below) or, when a test stands in for the bank's notice, by {@link #gatewayPaid}. pay() debits the order's
- * total (amount + fee) when paid from a balance, marks it paid and then runs the hook registered for the order's kind:
+ * total (amount + fee) when paid from a balance, marks it paid and then runs the hook registered for the order's kind (before the money moves, so a hook's refusal leaves the balance):
  * an area registers one in its register(Lhb) with {@code LhbMoney.onPaid("agent", (b, u, o) -> ...)}; o.payload holds
- * what the area put there when it made the order. A kind without a hook is only marked paid.
+ * what the area put there when it made the order; a Runnable under o.payload "effect" runs too. A kind with neither
+ * is only marked paid.
  */
 public final class LhbMoney {
 	/** What paying an order of one kind does, after the money has moved and the order is marked paid. */
@@ -131,17 +132,19 @@ public final class LhbMoney {
 		b.on("amountFundTrade", p -> ok("DATA", filter(b.user(p).records, "TIME", p, r -> "amount_youze".equals(field(r)))));
 	}
 
-	/** Pays o from the balance field (null: the money came through billing), marks it paid and runs its kind's hook. */
+	/** Pays o from the balance field (null: the money came through billing), marks it paid and runs what paying it does. */
 	static void pay(Lhb b, User u, Order o, String field) {
 		if (o.paid) throw new Refuse("订单已支付");
+		BigDecimal total = o.amount.add(o.fee);
+		if (field != null && Lhb.bal(u, field).compareTo(total) < 0) throw new Refuse("余额不足");
+		Paid hook = PAID.get(o.kind);
+		if (hook != null) hook.paid(b, u, o);
+		if (o.payload.get("effect") instanceof Runnable) ((Runnable) o.payload.get("effect")).run();
 		if (field != null) {
-			BigDecimal total = o.amount.add(o.fee);
 			Lhb.debit(u, field, total);
 			Lhb.record(u, "pay", "支付", total.negate(), field, o.desc);
 		}
 		o.paid = true;
-		Paid hook = PAID.get(o.kind);
-		if (hook != null) hook.paid(b, u, o);
 	}
 
 	/** [ORDER] for o. */
