@@ -82,6 +82,7 @@ public class Lhb extends Backend {
 		super("lhb");
 		on("get_version", p -> ok("VERSION", version, "URL", url("files/lhb.apk")));
 		LhbAccount.register(this);
+		LhbYouze.register(this);
 	}
 
 	@Override
