@@ -58,6 +58,10 @@ public class Screen {
 	}
 
 	private final Deque<Entry> stack = new ArrayDeque<>();
+	/** Robolectric's TabActivity starts no tab content: the tabs' activities (by TabActivity and tag) and the one shown. */
+	private final Map<String, ActivityController<? extends Activity>> tabs = new java.util.HashMap<>();
+	private ActivityController<? extends Activity> tab;
+	private Activity tabOwner;
 	private final List<Service> services = new ArrayList<>();
 	private final List<String> outside = new ArrayList<>();
 	private int toasts = ShadowToast.shownToastCount();
@@ -160,11 +164,14 @@ public class Screen {
 		Application app = RuntimeEnvironment.getApplication();
 		int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
 		if (res == 0) res = app.getResources().getIdentifier(id, "id", "android");
-		for (View root : roots()) {
+		List<View> roots = roots();
+		// a tab's window is a root namespace of its own (findViewById stops there)
+		if (tab != null && tabOwner == activity()) roots.add(tab.get().getWindow().getDecorView());
+		for (View root : roots) {
 			View v = root.findViewById(res);
 			if (v != null && v.isShown()) return v;
 		}
-		for (View root : roots()) {
+		for (View root : roots) {
 			View v = root.findViewById(res);
 			if (v != null) return v;
 		}
@@ -229,6 +236,9 @@ public class Screen {
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) startService(i);
 		Activity top = activity();
 		if (top == null) return changed;
+		// Activity.finishFromChild: a tab that finishes (back) ends its TabActivity
+		if (tab != null && tabOwner == top && tab.get().isFinishing() && !top.isFinishing()) top.finish();
+		if (top instanceof android.app.TabActivity && !top.isFinishing() && showTab((android.app.TabActivity) top)) return true;
 		ShadowActivity.IntentForResult r = shadowOf(top).getNextStartedActivityForResult();
 		if (r != null) {
 			shadowOf(app).getNextStartedActivity();
@@ -253,6 +263,7 @@ public class Screen {
 					m.invoke(prev, e.requestCode, code, data);
 				}
 				stack.peek().controller.restart().resume();
+				if (tab != null && activity() == tabOwner) tab.resume();
 			}
 			return true;
 		}
@@ -278,11 +289,40 @@ public class Screen {
 		}
 		Entry below = stack.peek();
 		if (below != null) below.controller.pause();
+		if (below != null && tab != null && below.controller.get() == tabOwner) tab.pause();
 		@SuppressWarnings("unchecked")
 		ActivityController<? extends Activity> ctl = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
 		stack.push(new Entry(ctl, requestCode));
 		ctl.setup();
 		if (below != null && !below.controller.get().isFinishing()) below.controller.stop();
+	}
+
+	/**
+	 * As LocalActivityManager does on a device: starts the current tab's activity (or resumes it, pausing the one shown
+	 * before) and shows its window in the tab content. True when the shown tab changed.
+	 */
+	@SuppressWarnings("unchecked")
+	private boolean showTab(android.app.TabActivity owner) throws Exception {
+		android.widget.TabHost.TabSpec spec = shadowOf(owner.getTabHost()).getCurrentTabSpec();
+		Intent intent = spec == null ? null : shadowOf(spec).getContentAsIntent();
+		if (intent == null || intent.getComponent() == null) return false;
+		String key = System.identityHashCode(owner) + "/" + spec.getTag();
+		ActivityController<? extends Activity> c = tabs.get(key);
+		if (c != null && c == tab) return false;
+		if (tab != null && tabOwner == owner) tab.pause();
+		if (c == null) {
+			c = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+			c.create().start().postCreate(null).resume();
+			tabs.put(key, c);
+		} else c.resume();
+		ViewGroup content = owner.findViewById(android.R.id.tabcontent);
+		content.removeAllViews();
+		View decor = c.get().getWindow().getDecorView();
+		if (decor.getParent() instanceof ViewGroup) ((ViewGroup) decor.getParent()).removeView(decor);
+		content.addView(decor);
+		tab = c;
+		tabOwner = owner;
+		return true;
 	}
 
 	private void startService(Intent i) {
@@ -323,9 +363,11 @@ public class Screen {
 	/** A window of an activity below the top one (or of one already gone). */
 	private boolean belongsToOther(View root) {
 		for (Entry e : stack) if (e.controller.get().getWindow().getDecorView() == root) return true;
-		return !root.isAttachedToWindow() || root.getContext() instanceof Activity && root.getContext() != activity()
+		Activity shownTab = tab != null && tabOwner == activity() ? tab.get() : null;
+		return !root.isAttachedToWindow() || root.getContext() instanceof Activity && root.getContext() != activity() && root.getContext() != shownTab
 				|| root.getContext() instanceof android.view.ContextThemeWrapper && ((android.view.ContextThemeWrapper) root.getContext()).getBaseContext() instanceof Activity
-						&& ((android.view.ContextThemeWrapper) root.getContext()).getBaseContext() != activity();
+						&& ((android.view.ContextThemeWrapper) root.getContext()).getBaseContext() != activity()
+						&& ((android.view.ContextThemeWrapper) root.getContext()).getBaseContext() != shownTab;
 	}
 
 	private static void texts(View v, StringBuilder sb, String indent) {

@@ -83,6 +83,7 @@ public class Lhb extends Backend {
 		on("get_version", p -> ok("VERSION", version, "URL", url("files/lhb.apk")));
 		LhbAccount.register(this);
 		LhbYouze.register(this);
+		LhbSimu.register(this);
 	}
 
 	@Override
