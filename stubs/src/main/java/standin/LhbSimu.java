@@ -24,7 +24,7 @@ import static standin.Lhb.ok;
  * "asset", "weekly" and "monthly" rates as fractions), per user holdings and bonuses ("DAYS_AGO" before today).
  * State: the products' REMAIN_AMOUNT (in the area), the user's holdings (list "simu") and bonuses (list "simu_bonus").
  */
-final class LhbSimu {
+public final class LhbSimu {
 	static final String[] LIST = { "PRODUCT_ID", "CLASS", "NAME", "TOTAL_AMOUNT", "REMARK", "PRE_MONTH_RATE", "PRE_WEEK_RATE", "BUYER_COUNT" };
 	static final String[] DETAIL = { "PRODUCT_ID", "CLASS", "NAME", "TOTAL_AMOUNT", "REMAIN_AMOUNT", "REMARK", "TYPE", "INVEST_OBJECT",
 			"CREATE_TIME", "MIN_AMOUNT", "FEE_REMARK", "MANAGER" };
@@ -191,6 +191,13 @@ final class LhbSimu {
 			}
 			return d;
 		});
+	}
+
+	/** For tests: the user's available balance. */
+	public static String balance(Lhb b, String phone) {
+		synchronized (b) {
+			return money(Lhb.bal(b.users.get(phone), "amount_use"));
+		}
 	}
 
 	/** For tests: what is left to subscribe of a product. */

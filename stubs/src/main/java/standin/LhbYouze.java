@@ -26,7 +26,7 @@ import static standin.Lhb.ok;
  * (per product: limits, buying hours, a cycle of daily annual rates; per user: buy records, "DAYS_AGO" before today).
  * A user's holding is the balance amount_{p}_total, the buy records the list "{p}_buy".
  */
-final class LhbYouze {
+public final class LhbYouze {
 	static final String[] PRODUCTS = { "youze", "jhcai", "jhneng", "jhying", "jhfeng" };
 
 	private LhbYouze() {
@@ -172,20 +172,21 @@ final class LhbYouze {
 		return m;
 	}
 
-	/** For tests: the user's holding of product p. */
-	public static String holding(Lhb b, String phone, String p) {
-		synchronized (b) {
-			state(b);
-			return money(bal(b.users.get(phone), total(p)));
-		}
-	}
-
-	/** For tests: the newest order of the user (kind, amount) or null. */
+	/** For tests: the user's newest order as "id kind amount", or null. */
 	public static String lastOrder(Lhb b, String phone) {
 		synchronized (b) {
 			Order last = null;
 			for (Order o : b.orders.values()) if (o.user.equals(phone)) last = o;
-			return last == null ? null : last.kind + " " + money(last.amount);
+			return last == null ? null : last.id + " " + last.kind + " " + money(last.amount);
+		}
+	}
+
+	/** For tests (a test's own call may set an order paid): the order is paid and its effect applied. */
+	public static void pay(Lhb b, String orderId) {
+		synchronized (b) {
+			Order o = b.orders.get(orderId);
+			o.paid = true;
+			((Runnable) o.payload.get("onPaid")).run();
 		}
 	}
 }
