@@ -89,6 +89,8 @@ public class Lhb extends Backend {
 		LhbBojin.register(this);
 		LhbMoney.register(this);
 		LhbMall.register(this);
+		LhbYouze.register(this);
+		LhbSimu.register(this);
 	}
 
 	@Override
