@@ -31,7 +31,8 @@ import static standin.Lhb.ok;
  *
  * Paying an order: every order made with {@link Lhb#order} is paid by {@link #pay}, from the balance (the CanusePay
  * endpoints below) or, when a test stands in for the bank's notice, by {@link #gatewayPaid}. pay() debits the order's
- * total (amount + fee) when paid from a balance, marks it paid and then runs the hook registered for the order's kind (before the money moves, so a hook's refusal leaves the balance):
+ * total (amount + fee) when paid from a balance and marks it paid, after running (so that a refusal leaves the balance)
+ * the hook registered for the order's kind:
  * an area registers one in its register(Lhb) with {@code LhbMoney.onPaid("agent", (b, u, o) -> ...)}; o.payload holds
  * what the area put there when it made the order; a Runnable under o.payload "effect" runs too. A kind with neither
  * is only marked paid.

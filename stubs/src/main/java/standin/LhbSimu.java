@@ -81,7 +81,7 @@ public final class LhbSimu {
 			JsonObject c = product(b, arg(q, "product_id"));
 			BigDecimal amount = check(c, q);
 			Order o = b.order(u, "simu", amount, c.get("NAME").getAsString() + "申购");
-			o.payload.put("onPaid", (Runnable) () -> buy(b, u, c, amount));
+			o.payload.put("effect", (Runnable) () -> buy(b, u, c, amount));
 			return ok("ORDERID", o.id, "AMOUNT", money(amount), "AMOUNT_FEE", "0.00", "ORDER_NAME", c.get("NAME").getAsString(),
 					"ORDER_DESC", o.desc, "ORDER_TIME", Lhb.now());
 		});

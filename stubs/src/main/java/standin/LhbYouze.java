@@ -52,7 +52,7 @@ public final class LhbYouze {
 				if (max.signum() > 0 && amount.compareTo(max) > 0) throw new Refuse("超过单笔购买上限");
 				if (amount.compareTo(quota(u, p, c)) > 0) throw new Refuse("超过剩余可购额度");
 				Order o = b.order(u, p, amount, s(c, "name") + "购买");
-				o.payload.put("onPaid", (Runnable) () -> buy(b, u, p, amount));
+				o.payload.put("effect", (Runnable) () -> buy(b, u, p, amount));
 				return ok("ORDERID", o.id, "AMOUNT", money(amount), "AMOUNT_FEE", "0.00", "ORDER_NAME", s(c, "name"),
 						"ORDER_DESC", o.desc, "ORDER_TIME", Lhb.now());
 			});
@@ -178,15 +178,6 @@ public final class LhbYouze {
 			Order last = null;
 			for (Order o : b.orders.values()) if (o.user.equals(phone)) last = o;
 			return last == null ? null : last.id + " " + last.kind + " " + money(last.amount);
-		}
-	}
-
-	/** For tests (a test's own call may set an order paid): the order is paid and its effect applied. */
-	public static void pay(Lhb b, String orderId) {
-		synchronized (b) {
-			Order o = b.orders.get(orderId);
-			o.paid = true;
-			((Runnable) o.payload.get("onPaid")).run();
 		}
 	}
 }

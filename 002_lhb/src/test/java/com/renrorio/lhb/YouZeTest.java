@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import launcher.AppTestRunner;
 import launcher.Screen;
 import standin.Lhb;
+import standin.LhbMoney;
 import standin.LhbYouze;
 import standin.StandInServer;
 
@@ -70,7 +71,7 @@ public class YouZeTest {
 	public void aPaidBuyLowersTheRemainingQuota() throws Exception {
 		Screen s = open("finance_jhcai_ll").click("youze_account_buy");
 		s.type("youze_buy_by_card_amount", "40000").click("youze_buy_nocard_btn");
-		LhbYouze.pay(server, LhbYouze.lastOrder(server, PHONE).split(" ")[0]);
+		LhbMoney.gatewayPaid(server, LhbYouze.lastOrder(server, PHONE).split(" ")[0]);
 		s.back().back().click("finance_jhcai_ll");
 		assertEquals("40000.00", text(s, "youze_account_alrady_buy_tv"));
 		s.click("youze_account_buy").type("youze_buy_by_card_amount", "20000").click("youze_buy_nocard_btn");
