@@ -172,7 +172,7 @@ public class Yqh extends Backend {
 
 	/**
 	 * apk: id = industry or child category (none: every app), type "2" recommended by 推荐度, "1" by hot, "" newest first.
-	 * search_url: word in name or intro, most downloaded first (the client's later pages send no word: every app).
+	 * search_url: word in name or intro, most downloaded first.
 	 * type2 (search: type) is the kind of package, 1 = app, the only kind seeded. client=1 is ignored.
 	 */
 	List<Map<String, Object>> list(Map<String, String> p, boolean search) {

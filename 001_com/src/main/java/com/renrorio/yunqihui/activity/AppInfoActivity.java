@@ -478,7 +478,7 @@ public class AppInfoActivity extends StsActivity implements View.OnClickListener
 	public void addCollect() {
 		CollectBean collectBean = new CollectBean();
 		collectBean.setId(apkBean.getApkid());
-		collectBean.setCount(apkBean.getApkcount());
+		collectBean.setCount(apkBean.getApkhot());
 		collectBean.setIcon(apkBean.getApkicon());
 		collectBean.setIntro(apkBean.getApkintro());
 		collectBean.setName(apkBean.getApkname());

@@ -607,8 +607,7 @@ public class IndustryActivity extends StsActivity implements PullToRefreshView.O
 			indus_all_bottomrlayid.setVisibility(View.VISIBLE);
 			indus_bottomllayid.setVisibility(View.GONE);
 			// The child category list is fetched only once and then reused. The first branch is
-			// left empty on purpose. The fetch only appends to induschildlist and sends no
-			// message, so the list shows nothing new until a later message 400 or a new selection.
+			// left empty on purpose. The fetch appends to induschildlist and shows it by message 400.
 			if(induschildlist!=null && induschildlist.size()>0){
 			}else{
 				if (isNetworkConnected(getApplicationContext())) {
@@ -640,6 +639,7 @@ public class IndustryActivity extends StsActivity implements PullToRefreshView.O
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					handler.sendEmptyMessage(400);
 				}
 			});
 		}

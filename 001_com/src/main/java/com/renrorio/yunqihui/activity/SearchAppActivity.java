@@ -192,6 +192,7 @@ public class SearchAppActivity extends StsActivity implements PullToRefreshView.
 	
 	
 	private void getSearchData(final int codeId){
+		count = 0;
 		if (manager != null) {
 			// The request runs on the pool inside a second queued task, so it starts only after
 			// the outer task runs.
@@ -246,7 +247,6 @@ public class SearchAppActivity extends StsActivity implements PullToRefreshView.
 				}
 				stopProgressDialog();
 				break;
-				// The shown code sends only 200, 301 and 400, so case 300 is unused here.
 				case 300:
 					fl_content.removeAllViews();
 					if (searchApkslist != null && searchApkslist.size() > 0) {
@@ -321,7 +321,8 @@ public class SearchAppActivity extends StsActivity implements PullToRefreshView.
 				public void run() {
 					HttpUtil httpUtil = new HttpUtil();
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("type2", "1");//默认为app类型
+					map.put("type", "1");//默认为app类型
+					map.put("word", searchName);
 					// The server range starts at 1, so with count 2 this asks for "21,10", rows 21
 					// to 30.
 					map.put("limit", (count * 10 + 1) + ",10");
@@ -383,9 +384,7 @@ public class SearchAppActivity extends StsActivity implements PullToRefreshView.
 					}else{
 						if (isNetworkConnected(getApplicationContext())) {
 							startProgressDialog();
-							// The enter search posts 200, which shows the default grid rather than
-							// the search list.
-							getSearchData(200);
+							getSearchData(300);
 						}else{
 							showToast(getString(R.string.net_work_not_use));
 						}
