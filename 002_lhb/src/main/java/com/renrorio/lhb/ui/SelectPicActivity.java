@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
@@ -27,25 +27,15 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 
 	private static final int TAKE_PHOTO = 1;
 	private static final int PICK_PHOTO = 2;
-	private String photoPath;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.select_pic_layout);
-		if (savedInstanceState != null) {
-			photoPath = savedInstanceState.getString("photo_path");
-		}
 		findViewById(R.id.btn_take_photo).setOnClickListener(this);
 		findViewById(R.id.btn_pick_photo).setOnClickListener(this);
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString("photo_path", photoPath);
 	}
 
 	@Override
@@ -53,16 +43,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		try {
 			switch (v.getId()) {
 			case R.id.btn_take_photo:
-				File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-				if (dir == null) {
-					dir = getCacheDir();
-				}
-				dir.mkdirs();
-				File file = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
-				photoPath = file.getAbsolutePath();
-				Intent take = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				take.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-				startActivityForResult(take, TAKE_PHOTO);
+				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
 				break;
 			case R.id.btn_pick_photo:
 				Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -84,8 +65,8 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 			return;
 		}
 		String path = null;
-		if (requestCode == TAKE_PHOTO && photoPath != null && new File(photoPath).exists()) {
-			path = photoPath;
+		if (requestCode == TAKE_PHOTO && data != null && data.getParcelableExtra("data") != null) {
+			path = save((Bitmap) data.getParcelableExtra("data"));
 		} else if (requestCode == PICK_PHOTO && data != null && data.getData() != null) {
 			path = getPath(data.getData());
 		}
@@ -97,6 +78,17 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		result.putExtra("photo_path", path);
 		setResult(RESULT_OK, result);
 		finish();
+	}
+
+	/** The camera's photo (returned as a Bitmap in "data") as a JPEG file. */
+	private String save(Bitmap photo) {
+		File file = new File(getCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
+		try (OutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			return file.getAbsolutePath();
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	private String getPath(Uri uri) {

@@ -45,7 +45,12 @@ public class IDCardValidate {
 		}
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		format.setLenient(false);
-		Date date = format.parse(birth);
+		Date date;
+		try {
+			date = format.parse(birth);
+		} catch (ParseException e) {
+			return "身份证生日无效";
+		}
 		Calendar now = Calendar.getInstance();
 		Calendar born = Calendar.getInstance();
 		born.setTime(date);
