@@ -13,7 +13,7 @@ import static standin.Lhb.money;
 import static standin.Lhb.ok;
 
 /** lhb's account endpoints (login, register, SMS codes, passwords, user info, real name, card readers, addresses) and its web pages. */
-final class LhbAccount {
+public final class LhbAccount {
 	/** The full-URL pages that lhb's WebViews load (GET, optional ?username=). */
 	static final String[] PAGES = { "account_website_url", "baobi_url", "zjcb_url", "heijin_zjcb_url", "bojin_zjcb_url",
 			"youze_zjcb_url", "protectionyouzeagreement_url", "url_simu_safty", "fundbuyAgreement_url", "url_time_limit_pact",
@@ -21,16 +21,36 @@ final class LhbAccount {
 			"activity_url", "financialExchange_url", "two_three_url", "discountBillRecord_url", "two_pc_url", "url_coin_estock",
 			"url_treasurebowl", "url_security" };
 
+	/** The last request of each account endpoint (for tests: the params and sign a screen sent). */
+	static final Map<String, Map<String, String>> LAST = new java.util.concurrent.ConcurrentHashMap<>();
+
 	private LhbAccount() {
 	}
 
+	public static Map<String, String> lastRequest(String endpoint) {
+		return LAST.get(endpoint);
+	}
+
+	/** The stored login password and recommender of a user (for tests), or null. */
+	public static String[] passwordAndChannel(Lhb b, String phone) {
+		User u = b.users.get(phone);
+		return u == null ? null : new String[] { u.pwd, u.channel_no };
+	}
+
+	static void on(Lhb b, String name, Backend.Endpoint e) {
+		b.on(name, p -> {
+			LAST.put(name, new java.util.HashMap<>(p));
+			return e.call(p);
+		});
+	}
+
 	static void register(Lhb b) {
-		b.on("login", p -> {
+		on(b, "login", p -> {
 			User u = b.users.get(arg(p, "username"));
 			if (u == null || !u.pwd.equals(arg(p, "pwd"))) throw new Refuse("用户名或密码错误");
 			return ok("MSG", "登录成功");
 		});
-		b.on("get_code", p -> {
+		on(b, "get_code", p -> {
 			String phone = arg(p, "mobile"), type = arg(p, "sms_type");
 			if (phone == null || type == null) throw new Refuse("获取验证码失败");
 			if (type.equals("reg") && b.users.containsKey(phone)) throw new Refuse("该手机号已注册");
@@ -38,7 +58,7 @@ final class LhbAccount {
 			b.sendCode(phone, type);
 			return ok("MSG", "验证码已发送");
 		});
-		b.on("register", p -> {
+		on(b, "register", p -> {
 			String phone = arg(p, "username"), channel = arg(p, "channel_no");
 			if (phone == null || arg(p, "pwd") == null) throw new Refuse("注册信息不完整");
 			if (b.users.containsKey(phone)) throw new Refuse("该手机号已注册");
@@ -53,7 +73,7 @@ final class LhbAccount {
 			b.users.put(phone, u);
 			return ok("MSG", "注册成功");
 		});
-		b.on("find_pwd", p -> {
+		on(b, "find_pwd", p -> {
 			User u = b.user(p);
 			b.checkCode(u.username, "getPwd", arg(p, "valid_code"));
 			// No new password is sent: the server makes one and texts it (printed like every SMS).
@@ -61,15 +81,15 @@ final class LhbAccount {
 			System.out.println("SMS to " + u.username + ": 您的新密码为" + u.pwd);
 			return ok("MSG", "新密码已通过短信发送");
 		});
-		b.on("change_pwd", p -> {
+		on(b, "change_pwd", p -> {
 			User u = b.user(p);
 			if (!u.pwd.equals(arg(p, "old_pwd"))) throw new Refuse("原密码错误");
 			if (arg(p, "new_pwd") == null) throw new Refuse("新密码不能为空");
 			u.pwd = arg(p, "new_pwd");
 			return ok("MSG", "修改密码成功");
 		});
-		b.on("user_info", p -> userInfo(b, b.user(p)));
-		b.on("user_add_info", p -> {
+		on(b, "user_info", p -> userInfo(b, b.user(p)));
+		on(b, "user_add_info", p -> {
 			User u = b.user(p);
 			if (u.check_card.equals("1") || u.check_card.equals("2")) throw new Refuse("实名认证" + checkText(u.check_card) + "，不能修改");
 			if (arg(p, "truename") == null || arg(p, "card_type") == null || arg(p, "card_no") == null) throw new Refuse("信息不完整");
@@ -80,7 +100,7 @@ final class LhbAccount {
 			return ok("MSG", "信息提交成功，请上传证件照片");
 		});
 		// Query: file_flag, file_type, username; the body (a multipart image) arrives as its length in "@multipart".
-		b.on("upload_file", p -> {
+		on(b, "upload_file", p -> {
 			User u = b.user(p);
 			if (u.truename == null) throw new Refuse("请先完善注册信息");
 			if (u.check_card.equals("2")) throw new Refuse("已实名认证");
@@ -89,7 +109,7 @@ final class LhbAccount {
 			u.check_card = "1";
 			return ok("MSG", "上传成功");
 		});
-		b.on("bind_mpos", p -> {
+		on(b, "bind_mpos", p -> {
 			User u = b.user(p);
 			String vpos = arg(p, "vpos");
 			if (vpos == null) throw new Refuse("请输入刷卡器编号");
@@ -98,8 +118,8 @@ final class LhbAccount {
 			u.bind_vpos.add(vpos);
 			return ok("MSG", "绑定成功");
 		});
-		b.on("list_address", p -> ok("DATA", b.user(p).addresses));
-		b.on("add_address", p -> {
+		on(b, "list_address", p -> ok("DATA", b.user(p).addresses));
+		on(b, "add_address", p -> {
 			User u = b.user(p);
 			String name = arg(p, "truename"), mobile = arg(p, "mobile"), zip = arg(p, "zip"), address = arg(p, "address");
 			if (name == null || mobile == null || zip == null || address == null) throw new Refuse("地址信息不完整");
@@ -107,12 +127,12 @@ final class LhbAccount {
 					"ATIME", Lhb.now()));
 			return ok("MSG", "添加地址成功");
 		});
-		b.on("del_address", p -> {
+		on(b, "del_address", p -> {
 			List<Map<String, Object>> list = b.user(p).addresses;
 			if (!list.removeIf(a -> a.get("RECORD_ID").equals(arg(p, "record_id")))) throw new Refuse("地址不存在");
 			return ok("MSG", "删除成功");
 		});
-		for (String page : PAGES) b.on(page, p -> page(page, arg(p, "username")));
+		for (String page : PAGES) on(b, page, p -> page(page, arg(p, "username")));
 	}
 
 	static String checkText(String check) {
