@@ -107,8 +107,11 @@ public class Screen {
 		return settle();
 	}
 
+	/** Types the text into the view, or sets a rating bar to that many stars. */
 	public Screen type(String id, String text) throws Exception {
-		((TextView) view(id)).setText(text);
+		View v = view(id);
+		if (v instanceof android.widget.RatingBar) ((android.widget.RatingBar) v).setRating(Float.parseFloat(text));
+		else ((TextView) v).setText(text);
 		return settle();
 	}
 
@@ -179,7 +182,7 @@ public class Screen {
 			View v = root.findViewById(res);
 			if (v != null) return v;
 		}
-		throw new IllegalArgumentException("no view " + id + " on " + activity().getClass().getSimpleName());
+		throw new IllegalArgumentException("no view " + id + (activity() == null ? ": the app has closed" : " on " + activity().getClass().getSimpleName()));
 	}
 
 	/** The texts a user sees: the top screen, an open dialog or popup, and the toast shown since the last look. */
@@ -201,6 +204,7 @@ public class Screen {
 
 	/** Prints the screen and saves it as a PNG. */
 	public String show(File png) throws Exception {
+		if (activity() == null) return "== the app has closed\n";
 		StringBuilder sb = new StringBuilder("== " + activity().getClass().getName() + (Boolean.getBoolean("launch.debug") ? " finishing=" + activity().isFinishing() + " stack=" + stack.size() : "") + "\n");
 		List<View> roots = roots();
 		sb.append(text());
@@ -353,6 +357,7 @@ public class Screen {
 	/** The windows from the top down: popups and dialogs first, then the top screen. */
 	private List<View> roots() {
 		List<View> out = new ArrayList<>();
+		if (activity() == null) return out;
 		Object global = ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
 		List<View> views = ReflectionHelpers.getField(global, "mViews");
 		View decor = activity().getWindow().getDecorView();
