@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -18,7 +17,7 @@ import java.util.stream.Stream;
  * Stand-in backend of yunqihui, the app market (/yqh/). Endpoints are named by yunqihui's URL strings (ip + name).
  * Every answer is {"<key>":[rows]} with the fields yunqihui's parsers read; a row holding "state" means "no data"
  * to the client, so an unknown id answers [{"state":"0"}]. Lists page with limit="start,count", start 1-based.
- * Files: files/<name>.png is a generated solid-colour image, files/<appid>.apk a small zip per app.
+ * Files: files/<name>.png is a generated solid-colour image, files/<appid>.apk the app's apk (built from the seed by buildtool/SeedApks.java).
  */
 public class Yqh extends Backend {
 	static final class Indus {
@@ -93,11 +92,12 @@ public class Yqh extends Backend {
 		}
 		apps = new LinkedHashMap<>();
 		for (App a : GSON.fromJson(seed.get("apps"), App[].class)) {
-			Random r = new Random(a.id);
-			StringBuilder noise = new StringBuilder(a.name + " " + a.version + "\n");
-			for (int i = 0; i < 5000; i++) noise.append(Character.forDigit(r.nextInt(16), 16));
-			// Made once: the zip carries a time stamp, and the 5 ranged parts of one download must come from the same bytes.
-			a.apk = Lhb.archive(a.id + ".apk", noise.toString());
+			// A real minimal apk (package = the seed's pkg, versionName = version) that the stubs build makes with aapt.
+			try (java.io.InputStream in = Yqh.class.getResourceAsStream("apk/" + a.id + ".apk")) {
+				a.apk = in.readAllBytes();
+			} catch (java.io.IOException | NullPointerException e) {
+				throw new IllegalStateException("no built apk for app " + a.id + " (run the stubs build)", e);
+			}
 			apps.put(a.id, a);
 		}
 		comments = new ArrayList<>(List.of(GSON.fromJson(seed.get("comments"), Comment[].class)));
