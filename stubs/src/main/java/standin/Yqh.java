@@ -92,12 +92,7 @@ public class Yqh extends Backend {
 		}
 		apps = new LinkedHashMap<>();
 		for (App a : GSON.fromJson(seed.get("apps"), App[].class)) {
-			// A real minimal apk (package = the seed's pkg, versionName = version) that the stubs build makes with aapt.
-			try (java.io.InputStream in = Yqh.class.getResourceAsStream("apk/" + a.id + ".apk")) {
-				a.apk = in.readAllBytes();
-			} catch (java.io.IOException | NullPointerException e) {
-				throw new IllegalStateException("no built apk for app " + a.id + " (run the stubs build)", e);
-			}
+			a.apk = apk(a.id);
 			apps.put(a.id, a);
 		}
 		comments = new ArrayList<>(List.of(GSON.fromJson(seed.get("comments"), Comment[].class)));
@@ -109,8 +104,19 @@ public class Yqh extends Backend {
 		shakes = new HashMap<>();
 	}
 
+	/** A real minimal apk (package = the seed's pkg, versionName = version) that the stubs build makes with aapt; 0 = "update". */
+	static byte[] apk(int id) {
+		try (java.io.InputStream in = Yqh.class.getResourceAsStream("apk/" + id + ".apk")) {
+			return in.readAllBytes();
+		} catch (java.io.IOException | NullPointerException e) {
+			throw new IllegalStateException("no built apk " + id + " (run the stubs build)", e);
+		}
+	}
+
 	@Override
 	protected byte[] file(String name) {
+		// The market app's own latest apk (Constant.DOWN_APK_PATH), seed "update".
+		if (name.equals("YunQiHui.apk")) return apk(0);
 		if (name.endsWith(".apk")) {
 			App a = apps.get(num(name.substring(0, name.length() - 4)));
 			return a == null ? null : a.apk;

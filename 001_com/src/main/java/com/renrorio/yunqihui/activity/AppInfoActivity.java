@@ -596,6 +596,7 @@ public class AppInfoActivity extends StsActivity implements View.OnClickListener
 						} else {
 							task.setSize("未知");
 						}
+						task.setState("3");
 						in.putExtra("task", task);
 						// start download
 						sendBroadcast(in);
@@ -615,7 +616,7 @@ public class AppInfoActivity extends StsActivity implements View.OnClickListener
 					download_tvid.setText("等待");
 				}
 			} else if (download_tvid.getText().toString().equals("取消")) {
-				sendBroadcast(new Intent(Constant.ACTION_CANCELDOWNLOAD));
+				sendBroadcast(new Intent(Constant.ACTION_CANCELDOWNLOAD).putExtra("apkid", apkid));
 				download_tvid.setText("下载");
 				download_tvid.setTextColor(Color.parseColor(getString(R.color.indus_red)));
 				dowload_probarid.setProgress(0);

@@ -201,7 +201,7 @@ public class APKListAdapter extends BaseAdapter {
 										Constant.apkslist.get(pos)
 												.setApkstate("-1");
 										context.sendBroadcast(new Intent(
-												Constant.ACTION_CANCELDOWNLOAD));
+												Constant.ACTION_CANCELDOWNLOAD).putExtra("apkid", apkslist.get(pos).getApkid()));
 
 									} else if (apkslist.get(pos).getApkstate()
 											.equals("3")) {

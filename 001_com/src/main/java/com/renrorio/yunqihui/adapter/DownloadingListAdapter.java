@@ -159,7 +159,7 @@ public class DownloadingListAdapter extends BaseAdapter {
 					private void showDialog(int pos) {
 						if (list.get(pos).getId() != null) {
 							context.sendBroadcast(new Intent(
-									Constant.ACTION_CANCELDOWNLOAD));
+									Constant.ACTION_CANCELDOWNLOAD).putExtra("apkid", list.get(pos).getId()));
 							notifyDataSetChanged();
 						} else {
 							Toast.makeText(context, "删除失败", 0).show();

@@ -604,7 +604,7 @@ public class DownLoadService extends Service
                             updateDownPro(alltotal);
 
                             cancleDownload();
-
+                            downtask.remove(task);
                         }
                         else
                         {

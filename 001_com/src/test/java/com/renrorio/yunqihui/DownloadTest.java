@@ -1,0 +1,186 @@
+package com.renrorio.yunqihui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.renrorio.yunqihui.bean.ApkBean;
+import com.renrorio.yunqihui.bean.Task;
+import com.renrorio.yunqihui.constant.Constant;
+import com.renrorio.yunqihui.db.SqliteDBApkHelper;
+import com.renrorio.yunqihui.service.DownLoadService;
+import com.renrorio.yunqihui.utils.ApplicationUtils;
+import com.renrorio.yunqihui.utils.HttpUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Map;
+
+import launcher.AppTestRunner;
+import launcher.Screen;
+import standin.StandInServer;
+import standin.Yqh;
+
+/** Downloads (list row, details), the download manager, install/open/uninstall as the system would report them. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DownloadTest {
+	private final Application ctx = RuntimeEnvironment.getApplication();
+	private SqliteDBApkHelper db;
+
+	@Before
+	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		StandInServer.ensureRunning();
+		((Yqh) StandInServer.backend("yqh")).reset();
+		ApplicationUtils.getInstance().isFirstUse(ctx);
+		DownLoadService.downtask.clear();
+		Constant.installedlist = new ArrayList<>();
+		Constant.apkslist = new ArrayList<>();
+		db = new SqliteDBApkHelper(ctx);
+	}
+
+	/** Home -> 餐饮美食 (recommended first: 饭点外卖, id 10). */
+	private Screen industry() throws Exception {
+		return Screen.launch().waitFor(2500).item("home_gridviewid", 0);
+	}
+
+	private static String post(String x, String... kv) {
+		return new HttpUtil().doPost("http://127.0.0.1:" + StandInServer.PORT + "/yqh/" + x, Map.of(kv[0], kv[1]));
+	}
+
+	/** What the system does when the user confirms the installer: the package is there, PACKAGE_ADDED goes out. */
+	private String install(String apk) {
+		PackageManager pm = ctx.getPackageManager();
+		PackageInfo pi = pm.getPackageArchiveInfo(apk, 0);
+		ComponentName main = new ComponentName(pi.packageName, pi.packageName + ".MainActivity");
+		shadowOf(pm).installPackage(pi);
+		shadowOf(pm).addActivityIfNotPresent(main);
+		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+		f.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(pm).addIntentFilterForActivity(main, f);
+		ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pi.packageName)));
+		return pi.packageName;
+	}
+
+	private String label(Screen s, String id) {
+		return ((TextView) s.view(id)).getText().toString();
+	}
+
+	@Test
+	public void listRowDownloadsAllPartsThenInstallsAndOpens() throws Exception {
+		Screen s = industry().click("item_dowloadtvid");
+		assertTrue(s.show(null).contains("application/vnd.android.package-archive"));
+		ApkBean b = db.QueryDownLoadApk("10");
+		assertEquals("1", b.getApkstate());
+		assertEquals("com.yqh.fandian", b.getPackagename());
+		assertEquals("4.2.3", b.getApkversion());
+		try (InputStream in = new URL(post("apkinfo_url", "id", "10").replaceAll(".*\"path\":\"([^\"]+)\".*", "$1")).openStream()) {
+			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(Paths.get(b.getApkpath())));
+		}
+		assertTrue("sethot counted the download", post("apkinfo_url", "id", "10").contains("\"hot\":531"));
+
+		s.item("apklist_lvid", 0);
+		install(b.getApkpath());
+		s.waitFor(100);
+		assertEquals("0", db.QueryDownLoadApk("10").getApkstate());
+		assertEquals("打开", label(s, "download_tvid"));
+		assertTrue(s.click("download_tvid").show(null).contains("cmp=com.yqh.fandian/.MainActivity"));
+	}
+
+	@Test
+	public void detailsQueuesItsTaskAsWaitingAndCancelsOnlyItsOwn() throws Exception {
+		Screen s = industry().item("apklist_lvid", 1);
+		s.click("download_tvid");
+		Intent queued = null, cancel = null;
+		for (Intent i : shadowOf(ctx).getBroadcastIntents()) {
+			if (Constant.ACTION_DOWNLOAD.equals(i.getAction())) queued = i;
+			if (Constant.ACTION_CANCELDOWNLOAD.equals(i.getAction())) cancel = i;
+		}
+		assertEquals("3", ((Task) queued.getSerializableExtra("task")).getState());
+		assertEquals("安装", label(s, "download_tvid"));
+		assertEquals("1", db.QueryDownLoadApk("6").getApkstate());
+		assertNull(cancel);
+		// 取消 names its app: the service drops that task, not whatever runs at the time
+		DownLoadService.downtask.add(task("10"));
+		((TextView) s.view("download_tvid")).setText("取消");
+		s.click("download_tvid");
+		for (Intent i : shadowOf(ctx).getBroadcastIntents()) if (Constant.ACTION_CANCELDOWNLOAD.equals(i.getAction())) cancel = i;
+		assertEquals("6", cancel.getStringExtra("apkid"));
+		assertEquals("10", DownLoadService.downtask.get(0).getId());
+		assertNull(db.QueryDownLoadApk("6"));
+		DownLoadService.downtask.clear();
+	}
+
+	private static Task task(String id) {
+		Task t = new Task();
+		t.setId(id);
+		t.setState("3");
+		return t;
+	}
+
+	@Test
+	public void rangedPartsThatComeBackWholeFailTheDownload() throws Exception {
+		byte[] body = new byte[4000];
+		HttpServer noRanges = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noRanges.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		noRanges.start();
+		try {
+			Screen s = industry();
+			Constant.apkslist.get(0).setApkNetUrl("http://127.0.0.1:" + noRanges.getAddress().getPort() + "/10.apk");
+			s.click("item_dowloadtvid");
+			assertTrue(s.show(null).contains("toast: 下载失败"));
+			assertEquals("下载", label(s, "item_dowloadtvid"));
+			assertNull(db.QueryDownLoadApk("10"));
+			assertTrue(DownLoadService.downtask.isEmpty());
+		} finally {
+			noRanges.stop(0);
+		}
+	}
+
+	@Test
+	public void managerInstallsOpensAndUninstalls() throws Exception {
+		Screen s = industry().click("item_dowloadtvid");
+		System.out.println("DBG " + s.show(null));
+		s.back().click("homemore_ivid").click("download_rlayid");
+		String shown = s.show(null);
+		assertTrue(shown, shown.contains("饭点外卖"));
+		assertTrue(s.click("item_uninstallivid").show(null).contains("application/vnd.android.package-archive"));
+		String pkg = install(db.QueryDownLoadApk("10").getApkpath());
+		s.back().click("homemore_ivid").click("download_rlayid");
+		assertEquals("卸载", label(s, "item_uninstallivid"));
+		assertTrue(s.item("downloaded_cusgroup_listviewid", 0).show(null).contains("cmp=com.yqh.fandian/.MainActivity"));
+		assertTrue(s.click("item_uninstallivid").dialog("positive").show(null).contains("android.intent.action.DELETE"));
+		shadowOf(ctx.getPackageManager()).deletePackage(pkg);
+		ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+		s.waitFor(100);
+		assertNull(db.QueryDownLoadApk("10"));
+		assertTrue(Constant.installedlist.isEmpty());
+	}
+}
