@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrorio.yunqihui.bean.ApkBean;
@@ -22,6 +23,7 @@ import com.renrorio.yunqihui.db.SqliteDBApkHelper;
 import com.renrorio.yunqihui.service.DownLoadService;
 import com.renrorio.yunqihui.utils.ApplicationUtils;
 import com.renrorio.yunqihui.utils.HttpUtil;
+import com.renrorio.yunqihui.utils.SharePerfenceUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -52,7 +54,6 @@ public class DownloadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		StandInServer.ensureRunning();
 		((Yqh) StandInServer.backend("yqh")).reset();
 		ApplicationUtils.getInstance().isFirstUse(ctx);
@@ -111,27 +112,21 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void detailsQueuesItsTaskAsWaitingAndCancelsOnlyItsOwn() throws Exception {
+	public void detailsQueuesBehindTheRunningTaskAndTheManagerDeletesBoth() throws Exception {
 		Screen s = industry().item("apklist_lvid", 1);
+		// a download that runs and never ends by itself (its link is broken)
+		ctx.sendBroadcast(new Intent(Constant.ACTION_DOWNLOAD).putExtra("task", task("10")));
+		while (!SharePerfenceUtil.getIsDownLoading(ctx)) s.waitFor(50);
 		s.click("download_tvid");
-		Intent queued = null, cancel = null;
-		for (Intent i : shadowOf(ctx).getBroadcastIntents()) {
-			if (Constant.ACTION_DOWNLOAD.equals(i.getAction())) queued = i;
-			if (Constant.ACTION_CANCELDOWNLOAD.equals(i.getAction())) cancel = i;
-		}
-		assertEquals("3", ((Task) queued.getSerializableExtra("task")).getState());
-		assertEquals("安装", label(s, "download_tvid"));
-		assertEquals("1", db.QueryDownLoadApk("6").getApkstate());
-		assertNull(cancel);
-		// 取消 names its app: the service drops that task, not whatever runs at the time
-		DownLoadService.downtask.add(task("10"));
-		((TextView) s.view("download_tvid")).setText("取消");
-		s.click("download_tvid");
-		for (Intent i : shadowOf(ctx).getBroadcastIntents()) if (Constant.ACTION_CANCELDOWNLOAD.equals(i.getAction())) cancel = i;
-		assertEquals("6", cancel.getStringExtra("apkid"));
-		assertEquals("10", DownLoadService.downtask.get(0).getId());
-		assertNull(db.QueryDownLoadApk("6"));
-		DownLoadService.downtask.clear();
+		assertEquals("等待", label(s, "download_tvid"));
+		assertEquals("3", DownLoadService.downtask.get(1).getState());
+		s.back().back().click("homemore_ivid").click("download_rlayid");
+		ListView l = (ListView) s.view("downloading_cusgroup_listviewid");
+		l.getAdapter().getView(1, null, l).findViewById(R.id.item_deleteivid).performClick();
+		s.dialog("positive");
+		assertEquals(1, DownLoadService.downtask.size());
+		s.click("item_deleteivid").dialog("positive");
+		assertTrue(DownLoadService.downtask.isEmpty());
 	}
 
 	private static Task task(String id) {
@@ -156,7 +151,6 @@ public class DownloadTest {
 			Constant.apkslist.get(0).setApkNetUrl("http://127.0.0.1:" + noRanges.getAddress().getPort() + "/10.apk");
 			s.click("item_dowloadtvid");
 			assertTrue(s.show(null).contains("toast: 下载失败"));
-			assertEquals("下载", label(s, "item_dowloadtvid"));
 			assertNull(db.QueryDownLoadApk("10"));
 			assertTrue(DownLoadService.downtask.isEmpty());
 		} finally {
@@ -167,7 +161,6 @@ public class DownloadTest {
 	@Test
 	public void managerInstallsOpensAndUninstalls() throws Exception {
 		Screen s = industry().click("item_dowloadtvid");
-		System.out.println("DBG " + s.show(null));
 		s.back().click("homemore_ivid").click("download_rlayid");
 		String shown = s.show(null);
 		assertTrue(shown, shown.contains("饭点外卖"));

@@ -159,9 +159,12 @@ public class DownLoadTask implements Runnable {
 				}
 				raf.write(buf, 0, len);
 				remaining -= len;
-				DownlaodListener l = listener();
-				if (l != null) {
-					l.update(total, len, threadid);
+				// one callback at a time: listeners add up progress and start their poller on the first one
+				synchronized (this) {
+					DownlaodListener l = listener();
+					if (l != null) {
+						l.update(total, len, threadid);
+					}
 				}
 			}
 			in.close();
