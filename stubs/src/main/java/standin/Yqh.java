@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -18,7 +17,7 @@ import java.util.stream.Stream;
  * Stand-in backend of yunqihui, the app market (/yqh/). Endpoints are named by yunqihui's URL strings (ip + name).
  * Every answer is {"<key>":[rows]} with the fields yunqihui's parsers read; a row holding "state" means "no data"
  * to the client, so an unknown id answers [{"state":"0"}]. Lists page with limit="start,count", start 1-based.
- * Files: files/<name>.png is a generated solid-colour image, files/<appid>.apk a small zip per app.
+ * Files: files/<name>.png is a generated solid-colour image, files/<appid>.apk the app's apk (built from the seed by buildtool/SeedApks.java).
  */
 public class Yqh extends Backend {
 	static final class Indus {
@@ -93,11 +92,7 @@ public class Yqh extends Backend {
 		}
 		apps = new LinkedHashMap<>();
 		for (App a : GSON.fromJson(seed.get("apps"), App[].class)) {
-			Random r = new Random(a.id);
-			StringBuilder noise = new StringBuilder(a.name + " " + a.version + "\n");
-			for (int i = 0; i < 5000; i++) noise.append(Character.forDigit(r.nextInt(16), 16));
-			// Made once: the zip carries a time stamp, and the 5 ranged parts of one download must come from the same bytes.
-			a.apk = Lhb.archive(a.id + ".apk", noise.toString());
+			a.apk = apk(a.id);
 			apps.put(a.id, a);
 		}
 		comments = new ArrayList<>(List.of(GSON.fromJson(seed.get("comments"), Comment[].class)));
@@ -109,8 +104,19 @@ public class Yqh extends Backend {
 		shakes = new HashMap<>();
 	}
 
+	/** A real minimal apk (package = the seed's pkg, versionName = version) that the stubs build makes with aapt; 0 = "update". */
+	static byte[] apk(int id) {
+		try (java.io.InputStream in = Yqh.class.getResourceAsStream("apk/" + id + ".apk")) {
+			return in.readAllBytes();
+		} catch (java.io.IOException | NullPointerException e) {
+			throw new IllegalStateException("no built apk " + id + " (run the stubs build)", e);
+		}
+	}
+
 	@Override
 	protected byte[] file(String name) {
+		// The market app's own latest apk (Constant.DOWN_APK_PATH), seed "update".
+		if (name.equals("YunQiHui.apk")) return apk(0);
 		if (name.endsWith(".apk")) {
 			App a = apps.get(num(name.substring(0, name.length() - 4)));
 			return a == null ? null : a.apk;
