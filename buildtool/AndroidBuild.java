@@ -14,11 +14,19 @@ import java.util.zip.*;
  *    (src/main/pins) and an id item for every committed id, runs aapt again for R.java and target/android/resources.ap_;
  * 3. fails when an entry of the committed R comes back with another value;
  * 4. writes Robolectric's com/android/tools/test_config.properties.
+ * With "seed-apks seed.json framework-res.apk outdir" (the stubs pom, generate-resources) it makes the yunqihui stand-in's
+ * apks instead: for each app of the seed ("apps": one object a line, with id, pkg, name, version) aapt packages a minimal
+ * real apk (that package, version and one launcher activity) as outdir/<id>.apk, so that the app's
+ * PackageManager.getPackageArchiveInfo can read what the stand-in serves.
  */
 public class AndroidBuild {
 	static Path module, target, android;
 
 	public static void main(String[] a) throws Exception {
+		if (a[0].equals("seed-apks")) {
+			seedApks(Arrays.copyOfRange(a, 1, a.length));
+			return;
+		}
 		module = Paths.get(a[0]).toAbsolutePath();
 		target = module.resolve("target");
 		android = target.resolve("android");
@@ -78,6 +86,22 @@ public class AndroidBuild {
 		p.setProperty("android_resource_apk", ap.toString());
 		p.setProperty("android_custom_package", pkg);
 		try (Writer w = Files.newBufferedWriter(config)) { p.store(w, null); }
+	}
+
+	static void seedApks(String[] a) throws Exception {
+		Path seed = Paths.get(a[0]), out = Paths.get(a[2]), tmp = Files.createTempDirectory("seedapk");
+		Files.createDirectories(out);
+		Matcher app = Pattern.compile("\\{\"id\": (\\d+), \"pkg\": \"([^\"]+)\".*\"name\": \"([^\"]+)\".*\"version\": \"([^\"]+)\"").matcher(Files.readString(seed));
+		while (app.find()) {
+			Path apk = out.resolve(app.group(1) + ".apk"), manifest = tmp.resolve("AndroidManifest.xml");
+			if (Files.exists(apk) && Files.getLastModifiedTime(apk).compareTo(Files.getLastModifiedTime(seed)) > 0) continue;
+			Files.writeString(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + app.group(2)
+					+ "\" android:versionCode=\"1\" android:versionName=\"" + app.group(4) + "\">\n<application android:label=\"" + app.group(3)
+					+ "\"><activity android:name=\".MainActivity\"><intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
+					+ "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity></application>\n</manifest>\n");
+			Process p = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(), "-I", a[1], "-F", apk.toString()).inheritIO().start();
+			if (p.waitFor() != 0) throw new IllegalStateException("aapt failed for app " + app.group(1));
+		}
 	}
 
 	static List<String> paths(String list) {
