@@ -102,4 +102,11 @@ public final class LhbLottery {
 			return out;
 		}
 	}
+
+	/** For tests: sets the user's coin balance. */
+	public static void coin(Lhb b, String phone, String amount) {
+		synchronized (b) {
+			b.user(phone).bal.put("coin", new BigDecimal(amount));
+		}
+	}
 }
