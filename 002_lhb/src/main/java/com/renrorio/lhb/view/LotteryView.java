@@ -33,7 +33,7 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 	private DisplayMetrics dm;
 	private Canvas mCanvas;
 	private Paint bgPaint, textPaint;
-	private boolean done = false; // 是否关闭surface线程
+	private volatile boolean done = false; // 是否关闭surface线程
 	private boolean surfaceExist = false;
 	/** 每一等分的角度 */
 	private float sweepAngle;
@@ -48,7 +48,7 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 	private String[] itemText;
 	private float acceleration; // 旋转加速度
 	private float speed; // 旋转速度
-	private boolean rotateEnabled = false; // 是否旋转
+	private volatile boolean rotateEnabled = false; // 是否旋转
 	private boolean isRoating = false;
 	private float screenHight;
 	private float screenWidth;
