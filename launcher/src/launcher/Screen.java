@@ -86,7 +86,7 @@ public class Screen {
 		return stack.isEmpty() ? null : stack.peek().controller.get();
 	}
 
-	/** One step: click:ID, type:ID=TEXT, item:ID:N, back, dialog:positive|negative|neutral, wait:MILLIS. */
+	/** One step: click:ID, type:ID=TEXT, item:ID:N, back, dialog:positive|negative|neutral, wait:MILLIS, camera:TEXT. */
 	public Screen step(String step) throws Exception {
 		String[] p = step.split(":", 2);
 		String arg = p.length > 1 ? p[1].trim() : "";
@@ -97,6 +97,7 @@ public class Screen {
 		case "back": return back();
 		case "dialog": return dialog(arg);
 		case "wait": return waitFor(Long.parseLong(arg));
+		case "camera": return camera(arg);
 		default: throw new IllegalArgumentException("unknown step: " + step);
 		}
 	}
@@ -164,6 +165,34 @@ public class Screen {
 			follow();
 		}
 		return settle();
+	}
+
+	/**
+	 * The device's camera shows a QR code of the text: the screen's preview surface comes up and the camera that the
+	 * screen opened delivers one preview frame of it.
+	 */
+	public Screen camera(String text) throws Exception {
+		View sv = find(activity().getWindow().getDecorView(), android.view.SurfaceView.class);
+		if (sv == null) throw new IllegalStateException("no camera preview on " + activity().getClass().getSimpleName());
+		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(sv)).getFakeSurfaceHolder();
+		for (android.view.SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
+		settle();
+		android.hardware.Camera camera = null;
+		for (Class<?> c = activity().getClass(); c != null && camera == null; c = c.getSuperclass())
+			for (java.lang.reflect.Field f : c.getDeclaredFields())
+				if (f.getType() == android.hardware.Camera.class) {
+					f.setAccessible(true);
+					camera = (android.hardware.Camera) f.get(activity());
+				}
+		if (camera == null) throw new IllegalStateException("the camera is not open");
+		android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+		com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size.height, size.height);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 255);
+		for (int y = 0; y < qr.getHeight(); y++)
+			for (int x = 0; x < qr.getWidth(); x++) if (qr.get(x, y)) frame[y * size.width + x] = 0;
+		shadowOf(camera).invokePreviewCallback(frame);
+		return waitFor(500);
 	}
 
 	/** The view with that id name, in the open dialog, a popup or the top screen. */

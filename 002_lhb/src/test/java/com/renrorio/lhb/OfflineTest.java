@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.hardware.Camera;
-import android.view.SurfaceHolder;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.renrorio.lhb.ui.OffLinePayActivity;
 import com.renrorio.lhb.ui.OffLineReceiveRecordActivity;
 import com.renrorio.lhb.utils.SharedPerferenceUtil;
@@ -18,14 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import launcher.AppTestRunner;
 import launcher.Screen;
@@ -51,24 +40,9 @@ public class OfflineTest {
 		SharedPerferenceUtil.setAdsState(ctx, true);
 	}
 
-	/** The camera shows the QR code of text: the preview surface comes up and the camera delivers one frame of it. */
-	static Screen scan(Screen s, String text) throws Exception {
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(s.view("preview_view"))).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
-		Camera camera = ReflectionHelpers.getField(s.activity(), "camera");
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
-		byte[] frame = new byte[size.width * size.height * 3 / 2];
-		Arrays.fill(frame, (byte) 255);
-		for (int y = 0; y < qr.getHeight(); y++)
-			for (int x = 0; x < qr.getWidth(); x++) if (qr.get(x, y)) frame[y * size.width + x] = 0;
-		Shadows.shadowOf(camera).invokePreviewCallback(frame);
-		return s.waitFor(500);
-	}
-
 	@Test
 	public void scanAMerchantCodeAndPayFromTheBalanceAtItsDiscount() throws Exception {
-		Screen s = scan(Screen.launch().click("alert_home_pay"), LhbOffline.qrText("10001"));
+		Screen s = Screen.launch().click("alert_home_pay").camera(LhbOffline.qrText("10001"));
 		assertEquals(OffLinePayActivity.class, s.activity().getClass());
 		assertTrue(s.text().contains("向李四便利店付钱") && s.text().contains("可用支付(9.5折)"));
 		s.type("offline_pay_amount", "100").click("offline_pay_avilable");
@@ -81,7 +55,7 @@ public class OfflineTest {
 
 	@Test
 	public void aCodeWithoutAMerchantNumberIsRefusedBeforeAnyOrder() throws Exception {
-		Screen s = scan(Screen.launch().click("alert_home_pay"), "http://127.0.0.1/somewhere");
+		Screen s = Screen.launch().click("alert_home_pay").camera("http://127.0.0.1/somewhere");
 		s.type("offline_pay_amount", "100").click("offline_pay_coin");
 		assertEquals("请扫描正确的二维码", s.toast());
 		assertEquals(null, LhbMoney.lastOrder(server));
@@ -89,7 +63,7 @@ public class OfflineTest {
 
 	@Test
 	public void payingWithCoinNeedsTheCoinForTheDiscountedAmount() throws Exception {
-		Screen s = scan(Screen.launch().click("alert_home_pay"), LhbOffline.qrText("10001"));
+		Screen s = Screen.launch().click("alert_home_pay").camera(LhbOffline.qrText("10001"));
 		s.type("offline_pay_amount", "600").click("offline_pay_coin");
 		assertTrue(s.text().contains("付款金额：540.0元") && s.text().contains("宝赟余额：500.00元"));
 		s.type("offline_paymoney_password", "123456").click("offline_paymoney_pay");
