@@ -76,6 +76,8 @@ public class Screen {
 	/** Starts the screen that the intent names, as the app's first one. */
 	public static Screen start(Intent intent) throws Exception {
 		StandInServer.ensureRunning();
+		// as on a device, the network state is a sticky broadcast that a receiver gets when it registers
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		Screen s = new Screen();
 		s.open(intent, -1);
 		s.settle();

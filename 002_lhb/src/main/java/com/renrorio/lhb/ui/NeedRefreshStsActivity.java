@@ -18,8 +18,6 @@ public abstract class NeedRefreshStsActivity extends StsActivity {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(netStateReceiver, mFilter);
-		// a device answers this registration with the sticky CONNECTIVITY_ACTION at once, which sets info (SimuApplyBuy reads it)
-		info = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 	}
 
 	BroadcastReceiver netStateReceiver = new BroadcastReceiver() // 检测网络是否满足条件
