@@ -236,7 +236,7 @@ public class Screen {
 	/** Prints the screen and saves it as a PNG. */
 	public String show(File png) throws Exception {
 		if (activity() == null) return "== the app has closed\n";
-		StringBuilder sb = new StringBuilder("== " + activity().getClass().getName() + (Boolean.getBoolean("launch.debug") ? " finishing=" + activity().isFinishing() + " stack=" + stack.size() : "") + "\n");
+		StringBuilder sb = new StringBuilder("== " + activity().getClass().getName() + "\n");
 		List<View> roots = roots();
 		sb.append(text());
 		String t = toast();
@@ -457,10 +457,7 @@ public class Screen {
 					|| t.getName().startsWith("DestroyJavaVM") || t.getName().startsWith("HTTP-Dispatcher")) continue;
 			boolean busy = !st[0].isNativeMethod();
 			for (StackTraceElement f : st) busy |= f.getClassName().startsWith("sun.net.www.") || f.getClassName().startsWith("java.net.");
-			if (busy) {
-				if (Boolean.getBoolean("launch.debug")) System.out.println("running: " + t.getName() + " " + java.util.Arrays.toString(st));
-				return true;
-			}
+			if (busy) return true;
 		}
 		return false;
 	}
