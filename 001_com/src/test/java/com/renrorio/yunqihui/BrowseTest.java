@@ -2,14 +2,17 @@ package com.renrorio.yunqihui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renrorio.yunqihui.activity.*;
@@ -110,6 +113,9 @@ public class BrowseTest {
 		assertEquals("没有更多数据了", s.toast());
 		s.click("all_llayid");
 		assertEquals(4, rows(s, "induslist_lvid"));
+		AdapterView<?> children = (AdapterView<?>) s.view("induslist_lvid");
+		TextView child = (TextView) children.getAdapter().getView(1, null, children).findViewById(R.id.item_nametvid);
+		assertNotEquals(((ColorDrawable) s.view("indus_all_bottomrlayid").getBackground()).getColor(), child.getCurrentTextColor());
 		s.item("induslist_lvid", 1);
 		assertEquals(5, rows(s, "apklist_lvid"));
 		assertTrue(s.text().contains("中餐"));
@@ -127,6 +133,7 @@ public class BrowseTest {
 		assertEquals(1, rows(s, "attention_gridviewid"));
 		s.item("attention_gridviewid", 0).click("attention_ivid");
 		assertEquals("您还没有关注的行业", s.toast());
+		assertEquals(0, rows(s.back(), "attention_gridviewid"));
 		assertNull(new SqliteDBAttentionHelper(ctx).QueryAttentionIndusList());
 	}
 
@@ -181,6 +188,10 @@ public class BrowseTest {
 		assertEquals(11, rows(s, "search_apklist"));
 		s.type("edt_search_id2", "银行");
 		assertEquals(1, rows(s, "search_apklist"));
+		s.type("edt_search_id2", "");
+		assertTrue(s.view("search_gridviewid").isShown());
+		assertEquals(10, rows(s, "search_gridviewid"));
+		s.type("edt_search_id2", "银行");
 		s.item("search_apklist", 0);
 		assertTrue(s.text().contains("掌上银行"));
 	}

@@ -129,6 +129,7 @@ public class MyAttentionActivity extends StsActivity{
 			MyAttentionAdapter adapter= new MyAttentionAdapter(MyAttentionActivity.this,list);
 			attention_gridviewid.setAdapter(adapter);
 		}else{
+			attention_gridviewid.setAdapter(null);
 			showToast("您还没有关注的行业");
 		}
 	}

@@ -172,6 +172,9 @@ public class SearchAppActivity extends StsActivity implements PullToRefreshView.
 				if (searchName == null || "".equals(searchName)) {
 					
 					search_apklist.setAdapter(null);
+					fl_content.removeAllViews();
+					fl_content.addView(search_gridviewid);
+					search_gridviewid.setVisibility(View.VISIBLE);
 					if (apkslist != null && apkslist.size() > 0) {
 						adapter = new SearchAppAdapter(SearchAppActivity.this, apkslist);
 					}
