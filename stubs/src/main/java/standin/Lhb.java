@@ -111,6 +111,11 @@ public class Lhb extends Backend {
 			for (Map<String, Object> row : u.cards) row.putIfAbsent("RECORD_ID", newId());
 			users.put(u.username, u);
 		}
+		// The product areas' seeds (holdings, opened accounts, funds) are in place from the start, as finance_home reads them.
+		LhbFinance.seed(this);
+		LhbBaijin.cat(this, "platinum");
+		LhbYouze.state(this);
+		LhbSimu.state(this);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -250,7 +251,11 @@ public final class LhbFinance {
 		return ok("DATA", rows);
 	}
 
-	/** Each product's line: gold and silver from their state, the others their rate and period from the seed and the user's holding. */
+	/**
+	 * Each product's line from its own area's state, as its screen shows it: gold and silver here, 白金 / 铂金 / 黑金 (LhbBaijin),
+	 * the YouZe family (LhbYouze): today's rate, the period and the holding; 私募 (LhbSimu): the bonuses paid and the funds held
+	 * (the close days, which no fund screen reads, from the seed).
+	 */
 	static Map<String, Object> financeHome(Lhb b, User u) {
 		JsonObject s = seed(b);
 		List<Map<String, Object>> rows = new ArrayList<>();
@@ -262,14 +267,26 @@ public final class LhbFinance {
 				JsonObject c = cat(b, k);
 				row.putAll(obj("ANNUALIZE_RATE", rate(c, LocalDate.now()) + "%", "USER_USED", money(bal(u, "amount_" + k)),
 						"SYSTEM_REMAIN", money(c.get("system_quota").getAsBigDecimal().subtract(systemUsed(b, k)))));
+			} else if (k.equals("fund")) {
+				BigDecimal held = BigDecimal.ZERO, bonus = BigDecimal.ZERO;
+				for (Map<String, Object> h : LhbSimu.holdings(b, u))
+					if ("0".equals(h.get("STATE"))) held = held.add(new BigDecimal((String) h.get("AMOUNT")));
+				for (Map<String, Object> x : LhbSimu.list(b, u, "simu_bonus")) bonus = bonus.add(new BigDecimal((String) x.get("PROFIT")));
+				row.putAll(obj("TOTAL_PROFIT", money(bonus), "USER_USED", money(held), "CLOSED_PERIOD_DAYS",
+						r.get("CLOSED_PERIOD_DAYS").getAsString()));
+			} else if (Arrays.asList(LhbYouze.PRODUCTS).contains(k)) {
+				JsonObject c = LhbYouze.product(b, k);
+				row.putAll(obj("ANNUALIZE_RATE", LhbYouze.rate(c, LocalDate.now()) + "%", "USER_USED", money(bal(u, LhbYouze.total(k))),
+						"BUY_MIN_DAYS", LhbYouze.s(c, "days")));
 			} else {
-				for (String f : new String[] { "ANNUALIZE_RATE", "TOTAL_PROFIT", "BUY_MIN_DAYS", "CLOSED_PERIOD_DAYS" })
-					if (r.has(f)) row.put(f, r.get(f).getAsString());
-				row.put("USER_USED", money(bal(u, r.get("field").getAsString())));
+				JsonObject c = LhbBaijin.cat(b, k);
+				LhbBaijin.settle(b, u, k);
+				row.putAll(obj("ANNUALIZE_RATE", LhbBaijin.rate(c, LocalDate.now()) + "%", "USER_USED", money(bal(u, "amount_" + k)),
+						"BUY_MIN_DAYS", LhbBaijin.s(c, "buy_min_day")));
 			}
 			rows.add(row);
 		}
-		// Plain rule: the 铂金 / 黑金 accounts count as opened once the user holds some.
+		// 铂金 / 黑金 count as opened once their upload order is paid (LhbBojin), as their buys check.
 		return ok("IS_PTGOLD", Lhb.list(u, "ptgold_open").isEmpty() ? "0" : "1",
 				"IS_BLACKGOLD", Lhb.list(u, "blackgold_open").isEmpty() ? "0" : "1", "DATA", rows);
 	}

@@ -50,7 +50,7 @@ public final class LhbYouze {
 				if (amount.remainder(BigDecimal.valueOf(100)).signum() != 0) throw new Refuse("金额须为100的整数倍");
 				BigDecimal max = new BigDecimal(s(c, "max_single"));
 				if (max.signum() > 0 && amount.compareTo(max) > 0) throw new Refuse("超过单笔购买上限");
-				if (amount.compareTo(quota(u, p, c)) > 0) throw new Refuse("超过剩余可购额度");
+				if (quota(u, p, c).signum() >= 0 && amount.compareTo(quota(u, p, c)) > 0) throw new Refuse("超过剩余可购额度");
 				Order o = b.order(u, p, amount, s(c, "name") + "购买");
 				o.payload.put("effect", (Runnable) () -> buy(b, u, p, amount));
 				return ok("ORDERID", o.id, "AMOUNT", money(amount), "AMOUNT_FEE", "0.00", "ORDER_NAME", s(c, "name"),
@@ -137,7 +137,8 @@ public final class LhbYouze {
 		BigDecimal profit = amount.multiply(new BigDecimal(rate(c, day))).multiply(BigDecimal.valueOf(days))
 				.divide(BigDecimal.valueOf(36500), 2, RoundingMode.HALF_UP);
 		return obj("RECORD_ID", b.newId(), "BUY_TIME", day + " 10:00:00", "AMOUNT", money(amount), "STATE", "0", "STATE_TEXT", "持有中",
-				"PROFIT_BEGIN_DATE", day.plusDays(1).toString(), "EXPIRE_DATE", day.plusDays(days).toString(), "PROFIT_TOTAL", money(profit));
+				"PROFIT_BEGIN_DATE", day.plusDays(1).toString(), "EXPIRE_DATE", day.plusDays(days).toString(), "OUT_TIME",
+				day.plusDays(days).toString(), "PROFIT_TOTAL", money(profit));
 	}
 
 	/** The annual rate of a day (percent): the seed's "rates" taken in turn, one a day. */

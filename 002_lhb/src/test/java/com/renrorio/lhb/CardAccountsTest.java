@@ -1,11 +1,16 @@
 package com.renrorio.lhb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -13,6 +18,7 @@ import com.renrorio.lhb.ui.BaijinAccountActivity;
 import com.renrorio.lhb.ui.BojinAccountActivity;
 import com.renrorio.lhb.ui.HeijinAccountActivity;
 import com.renrorio.lhb.ui.UploadBojinActivity;
+import com.renrorio.lhb.ui.UploadHeijinActivity;
 import com.renrorio.lhb.utils.SharedPerferenceUtil;
 
 import org.junit.Before;
@@ -36,6 +42,7 @@ import standin.StandInServer;
 public class CardAccountsTest {
 	private static final String USER = "13800000000";
 	private Lhb server;
+	private String user = USER;
 
 	@Before
 	public void setUp() throws Exception {
@@ -48,7 +55,7 @@ public class CardAccountsTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		SharedPerferenceUtil.setAdsState(ctx, true);
 		SharedPerferenceUtil.setLoginState(ctx, true);
-		SharedPerferenceUtil.setAccount(ctx, USER);
+		SharedPerferenceUtil.setAccount(ctx, user);
 		return Screen.start(new Intent(ctx, screen));
 	}
 
@@ -63,7 +70,9 @@ public class CardAccountsTest {
 
 	@Test
 	public void baijinBoughtFromTheBalance() throws Exception {
-		Screen s = baijinBuy("3000").click("affrim_btn");
+		Screen s = open(BaijinAccountActivity.class).click("pt_buy").item("pt_buyWay_select", 1).click("pt_buyWay_next").dialog("negative")
+				.item("pt_buyWay_select", 0).click("pt_buyWay_next").type("pt_into_money_et", "3000").type("pt_pwd_et", "123456")
+				.click("affrim_btn");
 		assertEquals("购买成功", s.toast());
 		assertEquals("10000.00", text(s, "pt_alrady_buy_tv"));
 		assertEquals("7000.00", LhbBaijin.balance(server, USER, "amount_use"));
@@ -93,6 +102,35 @@ public class CardAccountsTest {
 	}
 
 	@Test
+	public void heijinOpenedByBalance() throws Exception {
+		user = "13900000001";
+		Screen s = open(UploadHeijinActivity.class).click("upload_heijin_edit_address_tv").type("consignee_name_et", "李四")
+				.type("consignee_phone_et", user).type("code_et", "100010").type("address_et", "北京市西城区1号").click("write_next");
+		s.click("upload_heijin_pay_canuse").type("hcp_pay_pwd_et", "123456").click("hcp_affirm_btn");
+		assertEquals("开通成功", s.toast());
+		assertEquals("7002.00", LhbBaijin.balance(server, user, "amount_use"));
+	}
+
+	@Test
+	public void incomeChartsDrawTheirBars() throws Exception {
+		bars(open(BaijinAccountActivity.class).click("pt_rate_rl"), "income_lv");
+		bars(open(BojinAccountActivity.class).click("bojin_account_rate_rl"), "heijin_income_lv");
+		bars(open(HeijinAccountActivity.class).click("heijin_account_rate_rl"), "heijin_income_lv");
+	}
+
+	/** Each bar of an income chart takes the share of its row (laid out 1000 pixels wide) that the adapter's weight gives it. */
+	static void bars(Screen s, String list) {
+		ListView lv = (ListView) s.view(list);
+		assertTrue(lv.getCount() > 0);
+		for (int i = 0; i < lv.getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv), bar = row.findViewById(R.id.income_item_show);
+			row.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			assertEquals(((LinearLayout.LayoutParams) bar.getLayoutParams()).weight,
+					bar.getMeasuredWidth() / (float) (1000 - row.getPaddingLeft() - row.getPaddingRight()), 0.01f);
+		}
+	}
+
+	@Test
 	public void bojinIsNotSoldBeforeItIsOpened() throws Exception {
 		Screen s = open(BojinAccountActivity.class).click("bojin_account_buy").click("bojin_buyWay_next")
 				.type("bojin_into_money_et", "2000").type("bojin_pwd_et", "123456").click("bojin_affrim_btn");
@@ -102,7 +140,8 @@ public class CardAccountsTest {
 
 	@Test
 	public void heijinRecordsOfTheChosenDatesOnly() throws Exception {
-		Screen s = open(HeijinAccountActivity.class).click("heijin_account_buy").click("heijin_buyWay_next")
+		Screen s = open(HeijinAccountActivity.class).click("heijin_account_buy").item("heijin_buyWay_select", 1).click("heijin_buyWay_next")
+				.dialog("negative").item("heijin_buyWay_select", 0).click("heijin_buyWay_next")
 				.type("heijin_into_money_et", "5000").type("heijin_pwd_et", "123456").click("heijin_affrim_btn");
 		assertEquals("15000.00", text(s, "heijin_account_alrady_buy_tv"));
 		s.click("heijin_account_buy_recoder");

@@ -1,9 +1,11 @@
 package com.renrorio.lhb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import com.renrorio.lhb.ui.CoinChannelInfoActivity;
 import com.renrorio.lhb.ui.CoinMarketPlaceActivity;
@@ -54,6 +56,7 @@ public class CoinTest {
 	@Test
 	public void becomeAnAgentFromTheAccountTabPayingTheFeeAndMultiples() throws Exception {
 		Screen s = as("13800000000", null).click("main_account").click("account_amount_baobi").click("yes_btn");
+		assertTrue("the agreement starts agreed", ((CheckBox) s.view("bpa_agree")).isChecked());
 		s.type("bpa_double_back_et", "1").click("bpa_bb_pay_btn");
 		assertEquals("支付金额大于宝赑余额，请换其他支付方式", s.toast());
 		s.click("bpa_canuse_pay_btn");

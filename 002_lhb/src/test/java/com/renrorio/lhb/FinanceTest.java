@@ -59,6 +59,12 @@ public class FinanceTest {
 		assertEquals("已购：12000.00", text(s, "finance_silver_used"));
 		assertTrue(text(s, "finance_gold_rate").matches("年化率：4\\.\\d+%"));
 		assertEquals("理财周期90天", text(s, "finance_baijin_days"));
+		assertEquals("已购：7000.00", text(s, "finance_baijin_used"));
+		assertTrue(text(s, "finance_heijin_rate").matches("年化率：\\d+\\.\\d+%"));
+		assertEquals("已购：25000.00", text(s, "finance_youze_used_tv"));
+		assertEquals("理财周期180天", text(s, "finance_youze_days_tv"));
+		assertEquals("累计分红：322.00", text(s, "finance_simu_rate"));
+		assertEquals("已购：20000.00", text(s, "finance_simu_buyed"));
 		s.click("finance_silver_ll");
 		assertEquals(SilverAccountActivity.class, s.activity().getClass());
 		assertEquals("12000.00", text(s, "silver_total_money_tv"));

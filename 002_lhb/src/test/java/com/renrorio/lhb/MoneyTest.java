@@ -172,6 +172,7 @@ public class MoneyTest {
 	public void payingFromTheBalanceDebitsAndChecksThePayPassword() throws Exception {
 		String order = LhbMoney.order(server, ME, "test", "300");
 		Screen s = canusePay(order, 3, 1, "654321");
+		for (String label : new String[] { "可用余额：", "支付金额：" }) assertEquals(label, s.text().indexOf(label), s.text().lastIndexOf(label));
 		assertEquals("支付密码错误", s.toast());
 		assertEquals("10000.00", balance());
 		s.type("cu_pay_pwd_et", "123456").click("cu_affirm_btn");

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
+
 import launcher.AppTestRunner;
 import launcher.Screen;
 import standin.Lhb;
@@ -76,6 +78,9 @@ public class YouZeTest {
 		assertEquals("40000.00", text(s, "youze_account_alrady_buy_tv"));
 		s.click("youze_account_buy").type("youze_buy_by_card_amount", "20000").click("youze_buy_nocard_btn");
 		assertEquals("金额须小于10000.0", s.toast());
+		s.back().back().click("finance_jhcan_ll").click("youze_account_buy").type("youze_buy_by_card_amount", "60000")
+				.click("youze_buy_nocard_btn");
+		assertTrue("颐养6号 has no total limit", LhbYouze.lastOrder(server, PHONE).endsWith(" jhneng 60000.00"));
 	}
 
 	@Test
@@ -83,6 +88,7 @@ public class YouZeTest {
 		Screen s = open("finance_youze_ll").click("youze_account_buy_recoder");
 		ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) s.view("youze_buy_record_lv")).getRefreshableView();
 		assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(LocalDate.now().plusDays(175).toString(), text(s, "heijin_record_out_time"));
 		s.click("youze_buy_record_look_btn").click("youze_choice_affirm_query");
 		lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) s.view("youze_buy_record_lv")).getRefreshableView();
 		assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
@@ -113,6 +119,7 @@ public class YouZeTest {
 			top = Math.max(top, w);
 		}
 		assertEquals(1f, top, 0.0001f);
+		CardAccountsTest.bars(s, "heijin_income_lv");
 		s.back().click("youze_account_wanfen_rate_rl");
 		assertEquals("万份收益", text(s, "title_tv"));
 		assertEquals(31, ((ListView) s.view("heijin_income_lv")).getCount());

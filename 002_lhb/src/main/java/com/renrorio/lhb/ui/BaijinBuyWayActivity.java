@@ -153,7 +153,7 @@ public class BaijinBuyWayActivity extends StsActivity implements OnClickListener
 				 flag=true;
 			 }
 			}
-			valid=flag;
+			valid = position != 1 || flag;
 		}
 		return valid;
 	}

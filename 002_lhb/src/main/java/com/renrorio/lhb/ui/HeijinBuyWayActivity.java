@@ -154,7 +154,7 @@ public class HeijinBuyWayActivity extends StsActivity implements View.OnClickLis
 					flag = true;
 				}
 			}
-			valid = flag;
+			valid = position != 1 || flag;
 		}
 		return valid;
 	}
