@@ -116,6 +116,7 @@ public class Lhb extends Backend {
 	@Override
 	protected byte[] file(String name) {
 		if (name.startsWith("mall_") && name.endsWith(".png")) return LhbMall.picture(name);
+		if (name.startsWith("offline_qr_") && name.endsWith(".png")) return LhbOffline.qrPng(name.substring(11, name.length() - 4));
 		if (name.startsWith("offline_") && name.endsWith(".png")) return Png.solid(160, 160, 0x3366CC);
 		return name.endsWith(".apk") ? archive(name, "stand-in package " + name) : null;
 	}

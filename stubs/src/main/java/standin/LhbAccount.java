@@ -132,7 +132,7 @@ public final class LhbAccount {
 			if (!list.removeIf(a -> a.get("RECORD_ID").equals(arg(p, "record_id")))) throw new Refuse("地址不存在");
 			return ok("MSG", "删除成功");
 		});
-		for (String page : PAGES) on(b, page, p -> page(page, arg(p, "username")));
+		for (String page : PAGES) on(b, page, p -> page(page, arg(p, "username"), LhbCoin.pageRows(b, page, arg(p, "username"))));
 	}
 
 	static String checkText(String check) {
@@ -162,9 +162,16 @@ public final class LhbAccount {
 				"CHANNEL_COIN_CHANNEL_NO", rec == null || rec.agent_type != 0 ? u.channel_no : null, "CHANNEL_IS_SALE", String.valueOf(rec == null ? 0 : rec.is_sale));
 	}
 
-	static String page(String name, String username) {
-		String user = username == null ? "" : "<p>用户：" + username.replace("&", "&amp;").replace("<", "&lt;") + "</p>";
+	/** A page: its name, the user and the rows it lists (none listed when null). */
+	static String page(String name, String username, List<String> rows) {
+		String user = username == null ? "" : "<p>用户：" + esc(username) + "</p>";
+		String list = rows == null ? "" : rows.isEmpty() ? "<p>暂无</p>"
+				: rows.stream().map(r -> "<li>" + esc(r) + "</li>").collect(java.util.stream.Collectors.joining("", "<ul>", "</ul>"));
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>" + name + "</h1>"
-				+ user + "</body></html>";
+				+ user + list + "</body></html>";
+	}
+
+	static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;");
 	}
 }

@@ -4,7 +4,9 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonElement;
@@ -119,6 +121,38 @@ public final class LhbCoin {
 			// falls through
 		}
 		throw new Refuse(msg);
+	}
+
+	/**
+	 * The rows that a coin channel web page (LhbAccount.page) lists for the user, from the state that coin_index counts; null
+	 * for the other pages.
+	 */
+	static List<String> pageRows(Lhb b, String page, String username) {
+		User u = username == null ? null : b.users.get(username);
+		Agent a = u == null ? null : agents(b).get(u.username);
+		List<String> rows = new ArrayList<>();
+		switch (page) {
+		case "user_list_url":
+			for (User o : b.users.values()) if (a != null && a.channel.equals(o.channel_no)) rows.add(o.username);
+			break;
+		case "agent_list_url":
+			agents(b).forEach((phone, o) -> {
+				if (a != null && a.channel.equals(o.recommender)) rows.add(phone + " 渠道号" + o.channel + " 有效期至" + o.edate);
+			});
+			break;
+		case "coin_agent_profit_url":
+			if (a != null) rows.add("倍数 " + a.multiple + "，剩余 " + daysLeft(a) + " 天，到期返还 " + money(multipleReturn(a, a.multiple)) + " 元");
+			break;
+		case "two_pc_url":
+			if (a != null) rows.add("推广码 " + a.channel);
+			break;
+		case "url_coin_estock":
+			if (u != null) rows.add("宝赑 " + money(bal(u, "coin")) + "，冻结 " + money(bal(u, "coin_freeze")));
+			break;
+		default:
+			return null;
+		}
+		return rows;
 	}
 
 	/** An [ORDER] answer; paying the order runs payload "effect" (a Runnable). */

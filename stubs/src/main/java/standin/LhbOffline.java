@@ -8,6 +8,10 @@ import java.util.Map;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import standin.Lhb.Order;
 import standin.Lhb.Refuse;
@@ -101,6 +105,16 @@ public final class LhbOffline {
 
 	static String s(JsonObject o, String key) {
 		return o.get(key).getAsString();
+	}
+
+	/** A merchant's QR code picture (files/offline_qr_<no>.png): its QR text, black on white. */
+	static byte[] qrPng(String merchantNo) {
+		try {
+			BitMatrix m = new QRCodeWriter().encode(qrText(merchantNo), BarcodeFormat.QR_CODE, 160, 160);
+			return Png.image(160, 160, (x, y) -> m.get(x, y) ? 0 : 0xFFFFFF);
+		} catch (WriterException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The text of a merchant's QR code, as its owner shows it and a payer scans it. */

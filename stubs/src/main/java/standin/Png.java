@@ -4,18 +4,25 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-/** A tiny PNG encoder for the stand-ins' placeholder images: one solid colour, 8-bit RGB, no AWT. */
+/** A tiny PNG encoder for the stand-ins' images: one solid colour (placeholders) or given pixels, 8-bit RGB, no AWT. */
 final class Png {
 	private Png() {
 	}
 
 	static byte[] solid(int w, int h, int rgb) {
+		return image(w, h, (x, y) -> rgb);
+	}
+
+	/** An image whose pixel at x, y has the colour pixel(x, y). */
+	static byte[] image(int w, int h, IntBinaryOperator pixel) {
 		byte[] raw = new byte[(w * 3 + 1) * h];
 		for (int y = 0, i = 0; y < h; y++, i++)
 			for (int x = 0; x < w; x++) {
+				int rgb = pixel.applyAsInt(x, y);
 				raw[++i] = (byte) (rgb >> 16);
 				raw[++i] = (byte) (rgb >> 8);
 				raw[++i] = (byte) rgb;

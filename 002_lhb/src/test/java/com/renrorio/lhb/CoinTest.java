@@ -1,9 +1,13 @@
 package com.renrorio.lhb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.renrorio.lhb.ui.CoinChannelInfoActivity;
 import com.renrorio.lhb.ui.CoinMarketPlaceActivity;
@@ -15,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import launcher.AppTestRunner;
@@ -45,6 +52,16 @@ public class CoinTest {
 
 	private void pay(Screen s) throws Exception {
 		s.type("cu_pay_pwd_et", "123456").click("cu_affirm_btn").settle();
+	}
+
+	/** The page that the screen's web view loaded, as the server answers it. */
+	private static String page(Screen s) throws Exception {
+		View wv = s.activity().findViewById(R.id.show_web_wv);
+		String url = shadowOf((WebView) (wv != null ? wv : s.activity().findViewById(R.id.coin_estock_wv))).getLastLoadedUrl();
+		s.back();
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	private String bal(String phone, String field) {
@@ -80,6 +97,9 @@ public class CoinTest {
 		assertEquals(LocalDate.now().plusDays(200) + " x5", LhbCoin.agent(server, "13900000001"));
 		assertEquals(LocalDate.now().plusYears(1) + " x0", LhbCoin.agent(server, "13800000000"));
 		assertEquals("星级宝民", ((android.widget.TextView) s.view("cci_agent_type")).getText().toString());
+		String[][] pages = { { "cci_user_count", "<li>13700000000</li>" }, { "cci_agent_count", "<li>13800000000 " },
+				{ "cci_look_profits", "倍数 5" }, { "two_dimension_code", "88888888" }, { "cci_coin_estock", "宝赑 1000.00" } };
+		for (String[] p : pages) assertTrue(p[0], page(s.click(p[0])).contains(p[1]));
 	}
 
 	@Test

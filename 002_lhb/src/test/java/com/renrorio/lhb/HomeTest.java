@@ -49,5 +49,8 @@ public class HomeTest {
 		s.back().back().click("alert_home_friend");
 		assertEquals(YqhAdActivity.class, s.activity().getClass());
 		assertTrue(s.text().contains("联盟商家"));
+		SharedPerferenceUtil.setLoginState(RuntimeEnvironment.getApplication(), false);
+		s.back().click("alert_home_action").type("login_account", USER).type("login_password", "123456").click("login_login_btn");
+		assertEquals("http://127.0.0.1:18080/lhb/activity_url?username=" + USER, shadowOf((WebView) s.view("show_web_wv")).getLastLoadedUrl());
 	}
 }

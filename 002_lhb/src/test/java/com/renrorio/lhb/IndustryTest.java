@@ -1,6 +1,7 @@
 package com.renrorio.lhb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +45,12 @@ public class IndustryTest {
 	public void aDiscountedReceiptPaidByCardLandsOnTheFrozenBalance() throws Exception {
 		Screen s = Screen.launch().click("alert_home_industry").item("industry_gridviews", 0).item("industry_info_lv", 0);
 		assertEquals("金额不能为空", s.click("industry_amount_go_discount").toast());
+		assertFalse(s.view("industry_amount_select_lv").isShown());
 		s.click("industry_amount_two").click("industry_amount_zero").click("industry_amount_zero").click("industry_amount_go_discount");
 		s.item("discount_select", 10).waitFor(300);
 		String t = s.text();
 		assertTrue(t, t.contains("180.00") && t.contains("178.92") && t.contains("0.6%") && t.contains("3天"));
+		assertTrue(t, t.contains("费率：") && t.contains("到账日期：") && !s.view("industry_discount_select_lv").isShown());
 		PackageInfo mpos = new PackageInfo();
 		mpos.packageName = "com.newland.zsyf";
 		mpos.applicationInfo = new ApplicationInfo();

@@ -83,12 +83,12 @@ public class LotteryTest {
 		assertEquals("490.00", LhbMoney.balance(server, USER, "coin"));
 		s.dialog("positive");
 		assertEquals(TurntableAwardActivity.class, s.activity().getClass());
+		s.back().click("turntable_home_record").click("turntable_record_item_state");
 		s.type("turntable_award_name", "张三").type("turntable_award_phone", "13800000000").type("turntable_award_code", "100000")
 				.type("turntable_award_address", "北京市朝阳区1号").click("turntable_award_receive");
 		assertEquals("领取成功，奖品将邮寄给您", s.toast());
 		assertEquals(Arrays.asList("充电宝 已领取"), LhbLottery.prizes(server, USER));
-		s.click("turntable_home_record");
-		assertTrue(s.text().contains("充电宝") && s.text().contains("已领取"));
+		assertEquals("已领取", ((android.widget.TextView) s.view("turntable_record_item_state")).getText().toString());
 		s.back().click("offline_right_menu");
 		assertTrue(s.text().contains("10个宝赑/次"));
 	}

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.ListView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import com.renrorio.lhb.model.OfflineMerchantInfo;
 import com.renrorio.lhb.ui.OffLinePayActivity;
 import com.renrorio.lhb.ui.OffLineReceiveRecordActivity;
 import com.renrorio.lhb.utils.SharedPerferenceUtil;
@@ -14,7 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.time.LocalDate;
+
+import javax.imageio.ImageIO;
 
 import launcher.AppTestRunner;
 import launcher.Screen;
@@ -75,6 +86,11 @@ public class OfflineTest {
 	public void receiptsShowTheQrCodesAndTheRecordsOfADateRange() throws Exception {
 		Screen s = Screen.launch().click("alert_home_receive");
 		assertTrue(s.text().contains("张三水果店"));
+		String pic = ((OfflineMerchantInfo) ((ListView) s.view("offline_receive_lv")).getAdapter().getItem(0)).getUrl();
+		BufferedImage img = ImageIO.read(new URL(pic));
+		int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+		BinaryBitmap qr = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)));
+		assertEquals(LhbOffline.qrText("10002"), new QRCodeReader().decode(qr).getText());
 		s.click("offline_receive_record");
 		assertEquals(OffLineReceiveRecordActivity.class, s.activity().getClass());
 		assertTrue(s.text().contains("￥48.00") && s.text().contains("￥92.00"));

@@ -232,6 +232,7 @@ public class MainActivity extends FragmentActivity implements
 			case 104:
 				// 首页币秀
 				intent.setClass(this, CoinShowWebActivity.class);
+				intent.putExtra("from", 4);
 				this.startActivity(intent);
 				break;
 			case 105:

@@ -65,6 +65,8 @@ public class TurntableRecordActivity extends StsActivity {
 				} else {
 					if (list.size() > 10)
 						turntable_record_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+					pageIndex = 0;
+					showList.clear();
 					paged();
 					Log.i("Tag", "size=" + showList.size());
 					adapter = new TurntableRecordAdapter(showList, TurntableRecordActivity.this);
