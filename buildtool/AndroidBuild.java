@@ -14,6 +14,8 @@ import java.util.zip.*;
  *    (src/main/pins) and an id item for every committed id, runs aapt again for R.java and target/android/resources.ap_;
  * 3. fails when an entry of the committed R comes back with another value;
  * 4. writes Robolectric's com/android/tools/test_config.properties.
+ * Apks that the app carries in its assets are listed in src/main/asset-apks.json (as the seed below; the id names the
+ * asset) and made into target/android/assets, which aapt packages beside src/main/assets.
  * With "seed-apks seed.json framework-res.apk outdir" (the stubs pom, generate-resources) it makes the yunqihui stand-in's
  * apks instead: for each app of the seed ("apps": one object a line, with id, pkg, name, version) aapt packages a minimal
  * real apk (that package, version and one launcher activity) as outdir/<id>.apk, so that the app's
@@ -40,6 +42,8 @@ public class AndroidBuild {
 		Path manifest = module.resolve("src/main/AndroidManifest.xml");
 		String pkg = matchOne(Files.readString(manifest), "package=\"([^\"]+)\"");
 		Map<String, Map<String, Integer>> pinned = readCommittedR(module.resolve("src/main/pins/" + pkg.replace('.', '/') + "/R.java"));
+		Path assetApks = module.resolve("src/main/asset-apks.json");
+		if (Files.exists(assetApks)) seedApks(new String[] { assetApks.toString(), framework, android.resolve("assets").toString() });
 
 		Path pass1 = android.resolve("pass1");
 		clean(pass1);
@@ -91,7 +95,7 @@ public class AndroidBuild {
 	static void seedApks(String[] a) throws Exception {
 		Path seed = Paths.get(a[0]), out = Paths.get(a[2]), tmp = Files.createTempDirectory("seedapk");
 		Files.createDirectories(out);
-		Matcher app = Pattern.compile("\\{\"id\": (\\d+), \"pkg\": \"([^\"]+)\".*\"name\": \"([^\"]+)\".*\"version\": \"([^\"]+)\"").matcher(Files.readString(seed));
+		Matcher app = Pattern.compile("\\{\"id\": \"?(\\w+)\"?, \"pkg\": \"([^\"]+)\".*\"name\": \"([^\"]+)\".*\"version\": \"([^\"]+)\"").matcher(Files.readString(seed));
 		while (app.find()) {
 			Path apk = out.resolve(app.group(1) + ".apk"), manifest = tmp.resolve("AndroidManifest.xml");
 			if (Files.exists(apk) && Files.getLastModifiedTime(apk).compareTo(Files.getLastModifiedTime(seed)) > 0) continue;
@@ -118,6 +122,7 @@ public class AndroidBuild {
 		for (Path p : overlays) { cmd.add("-S"); cmd.add(p.toString()); }
 		Path assets = module.resolve("src/main/assets");
 		if (apk != null && Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
+		if (apk != null && Files.isDirectory(android.resolve("assets"))) { cmd.add("-A"); cmd.add(android.resolve("assets").toString()); }
 		cmd.addAll(List.of("--custom-package", pkg, "-J", javaOut.toString(), "--output-text-symbols", symbols.toString()));
 		if (!extra.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", extra)); }
 		if (apk != null) { cmd.add("-F"); cmd.add(apk.toString()); }

@@ -12,8 +12,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,12 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageParser;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -44,7 +50,8 @@ import standin.StandInServer;
 /**
  * The app as a user sees it, driven the way a user drives it: started from its launcher activity, with the activities
  * it starts followed (and results delivered when they finish), its services started, and the background work
- * (the stand-in server's answers over real HTTP) waited for after each step.
+ * (the stand-in server's answers over real HTTP) waited for after each step. As a device does, it installs the apks
+ * handed to the package installer and gives the top screen's shown SurfaceViews a surface.
  */
 public class Screen {
 	private static final class Entry {
@@ -64,6 +71,11 @@ public class Screen {
 	private Activity tabOwner;
 	private final List<Service> services = new ArrayList<>();
 	private final List<String> outside = new ArrayList<>();
+	private final List<String> installed = new ArrayList<>();
+	/** The apks handed to the package installer, installed once the app has settled (as when a user confirms). */
+	private final List<Intent> installs = new ArrayList<>();
+	/** The SurfaceViews that have a surface (static: see leave). */
+	private static final List<SurfaceView> surfaces = new ArrayList<>();
 	private int toasts = ShadowToast.shownToastCount();
 
 	/** Starts the stand-in server if needed and the app's MAIN/LAUNCHER activity. */
@@ -165,20 +177,18 @@ public class Screen {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			follow();
+			surfaces();
 		}
 		return settle();
 	}
 
 	/**
-	 * The device's camera shows a QR code of the text: the screen's preview surface comes up and the camera that the
-	 * screen opened delivers one preview frame of it.
+	 * The device's camera shows a QR code of the text: the camera that the screen opened (on its preview surface)
+	 * delivers one preview frame of it.
 	 */
 	public Screen camera(String text) throws Exception {
 		View sv = find(activity().getWindow().getDecorView(), android.view.SurfaceView.class);
 		if (sv == null) throw new IllegalStateException("no camera preview on " + activity().getClass().getSimpleName());
-		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(sv)).getFakeSurfaceHolder();
-		for (android.view.SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
-		settle();
 		android.hardware.Camera camera = null;
 		for (Class<?> c = activity().getClass(); c != null && camera == null; c = c.getSuperclass())
 			for (java.lang.reflect.Field f : c.getDeclaredFields())
@@ -242,11 +252,19 @@ public class Screen {
 		String t = toast();
 		if (t != null) sb.append("  toast: ").append(t).append('\n');
 		for (String o : outside) sb.append("  started outside the app: ").append(o).append('\n');
+		for (String o : installed) sb.append("  installed: ").append(o).append('\n');
 		outside.clear();
+		installed.clear();
 		View top = roots.get(roots.size() - 1);
 		if (png != null && top.getWidth() > 0 && top.getHeight() > 0) {
 			Bitmap bm = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
 			top.draw(new Canvas(bm));
+			int[] at = new int[2];
+			for (SurfaceView v : surfaces) {
+				Bitmap surface = ((DeviceSurface.Holder) v.getHolder()).surface;
+				v.getLocationInWindow(at);
+				if (surface != null && v.getRootView() == top) new Canvas(bm).drawBitmap(surface, at[0], at[1], null);
+			}
 			try (FileOutputStream out = new FileOutputStream(png)) {
 				bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
@@ -261,9 +279,9 @@ public class Screen {
 		int quiet = 0;
 		while (System.currentTimeMillis() < end && quiet < 5) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (follow()) quiet = 0;
-			else if (!StandInServer.busy(100) && !appThreadsRunning()) quiet++;
-			else quiet = 0;
+			if (follow() | surfaces()) quiet = 0;
+			else if (StandInServer.busy(100) || appThreadsRunning() || System.currentTimeMillis() - DeviceSurface.lastFrame < 200 || install()) quiet = 0;
+			else quiet++;
 			Thread.sleep(20);
 		}
 		return this;
@@ -323,7 +341,8 @@ public class Screen {
 			cls = null;
 		}
 		if (cls == null || !Activity.class.isAssignableFrom(cls)) {
-			outside.add(intent.toString());
+			if (Intent.ACTION_VIEW.equals(intent.getAction()) && "application/vnd.android.package-archive".equals(intent.getType())) installs.add(intent);
+			else outside.add(intent.toString());
 			return;
 		}
 		Entry below = stack.peek();
@@ -334,6 +353,66 @@ public class Screen {
 		stack.push(new Entry(ctl, requestCode));
 		ctl.setup();
 		if (below != null && !below.controller.get().isFinishing()) below.controller.stop();
+	}
+
+	/**
+	 * The package installer: an apk that can be read and is not the app's own is installed, and PACKAGE_ADDED goes out;
+	 * another is only printed. False when no apk waits.
+	 */
+	private boolean install() {
+		if (installs.isEmpty()) return false;
+		Intent intent = installs.remove(0);
+		Application app = RuntimeEnvironment.getApplication();
+		android.content.pm.PackageParser.Package p;
+		try {
+			p = ShadowPackageParser.callParsePackage(Paths.get(intent.getData().getPath()));
+		} catch (RuntimeException unreadable) {
+			p = null;
+		}
+		if (p == null || p.packageName.equals(app.getPackageName())) return outside.add(intent.toString());
+		shadowOf(app.getPackageManager()).addPackageInternal(p);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + p.packageName)));
+		installed.add(app.getPackageManager().getApplicationLabel(p.applicationInfo) + " (" + p.packageName + " " + p.mVersionName + ")");
+		return true;
+	}
+
+	/**
+	 * As a device does: a shown, laid-out SurfaceView of the top screen gets a surface (surfaceCreated, surfaceChanged),
+	 * one hidden or gone loses it (surfaceDestroyed). True when one changed.
+	 */
+	private boolean surfaces() {
+		List<SurfaceView> shown = new ArrayList<>();
+		if (activity() != null) surfaceViews(activity().getWindow().getDecorView(), shown);
+		boolean changed = false;
+		for (SurfaceView v : new ArrayList<>(surfaces)) if (!shown.contains(v)) {
+			destroy(v);
+			changed = true;
+		}
+		for (SurfaceView v : shown) if (!surfaces.contains(v)) {
+			DeviceSurface.Holder h = (DeviceSurface.Holder) v.getHolder();
+			h.surface = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+			for (SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceCreated(h);
+			for (SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceChanged(h, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+			changed = surfaces.add(v);
+		}
+		return changed;
+	}
+
+	private static void destroy(SurfaceView v) {
+		DeviceSurface.Holder h = (DeviceSurface.Holder) v.getHolder();
+		for (SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceDestroyed(h);
+		h.surface = null;
+		surfaces.remove(v);
+	}
+
+	/** The app leaves the screen (AppTestRunner calls this after each test): its surfaces are destroyed. */
+	public static void leave() {
+		for (SurfaceView v : new ArrayList<>(surfaces)) destroy(v);
+	}
+
+	private static void surfaceViews(View v, List<SurfaceView> out) {
+		if (v instanceof SurfaceView && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) out.add((SurfaceView) v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaceViews(((ViewGroup) v).getChildAt(i), out);
 	}
 
 	/**
@@ -448,12 +527,15 @@ public class Screen {
 		return null;
 	}
 
-	/** Whether one of the app's own threads is computing or talking over HTTP (not: waiting, or the server's dispatcher). */
+	/**
+	 * Whether one of the app's own threads is computing or talking over HTTP (not: waiting, the server's dispatcher, or a
+	 * loop that draws on a surface: settle waits while it posts frames).
+	 */
 	private static boolean appThreadsRunning() {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			Thread t = e.getKey();
 			StackTraceElement[] st = e.getValue();
-			if (t == Thread.currentThread() || t.isDaemon() || t.getState() != Thread.State.RUNNABLE || st.length == 0
+			if (t == Thread.currentThread() || t.isDaemon() || t.getState() != Thread.State.RUNNABLE || st.length == 0 || DeviceSurface.drawers.contains(t)
 					|| t.getName().startsWith("DestroyJavaVM") || t.getName().startsWith("HTTP-Dispatcher")) continue;
 			boolean busy = !st[0].isNativeMethod();
 			for (StackTraceElement f : st) busy |= f.getClassName().startsWith("sun.net.www.") || f.getClassName().startsWith("java.net.");

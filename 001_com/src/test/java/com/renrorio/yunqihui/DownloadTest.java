@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,7 +41,7 @@ import launcher.Screen;
 import standin.StandInServer;
 import standin.Yqh;
 
-/** Downloads (list row, details), the download manager, install/open/uninstall as the system would report them. */
+/** Downloads (list row, details), the download manager, install (by the start's package installer), open, uninstall. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DownloadTest {
@@ -72,30 +68,17 @@ public class DownloadTest {
 		return new HttpUtil().doPost("http://127.0.0.1:" + StandInServer.PORT + "/yqh/" + x, Map.of(kv[0], kv[1]));
 	}
 
-	/** What the system does when the user confirms the installer: the package is there, PACKAGE_ADDED goes out. */
-	private String install(String apk) {
-		PackageManager pm = ctx.getPackageManager();
-		PackageInfo pi = pm.getPackageArchiveInfo(apk, 0);
-		ComponentName main = new ComponentName(pi.packageName, pi.packageName + ".MainActivity");
-		shadowOf(pm).installPackage(pi);
-		shadowOf(pm).addActivityIfNotPresent(main);
-		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-		f.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(pm).addIntentFilterForActivity(main, f);
-		ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pi.packageName)));
-		return pi.packageName;
-	}
-
 	private String label(Screen s, String id) {
 		return ((TextView) s.view(id)).getText().toString();
 	}
 
 	@Test
 	public void listRowDownloadsAllPartsThenInstallsAndOpens() throws Exception {
+		SharePerfenceUtil.setDeleteAfterDownLoad(ctx);
 		Screen s = industry().click("item_dowloadtvid");
-		assertTrue(s.show(null).contains("application/vnd.android.package-archive"));
+		assertTrue(s.show(null).contains("installed: 饭点外卖 (com.yqh.fandian 4.2.3)"));
 		ApkBean b = db.QueryDownLoadApk("10");
-		assertEquals("1", b.getApkstate());
+		assertEquals("0", b.getApkstate());
 		assertEquals("com.yqh.fandian", b.getPackagename());
 		assertEquals("4.2.3", b.getApkversion());
 		try (InputStream in = new URL(post("apkinfo_url", "id", "10").replaceAll(".*\"path\":\"([^\"]+)\".*", "$1")).openStream()) {
@@ -104,9 +87,6 @@ public class DownloadTest {
 		assertTrue("sethot counted the download", post("apkinfo_url", "id", "10").contains("\"hot\":531"));
 
 		s.item("apklist_lvid", 0);
-		install(b.getApkpath());
-		s.waitFor(100);
-		assertEquals("0", db.QueryDownLoadApk("10").getApkstate());
 		assertEquals("打开", label(s, "download_tvid"));
 		assertTrue(s.click("download_tvid").show(null).contains("cmp=com.yqh.fandian/.MainActivity"));
 	}
@@ -160,12 +140,13 @@ public class DownloadTest {
 
 	@Test
 	public void managerInstallsOpensAndUninstalls() throws Exception {
+		SharePerfenceUtil.setInstallAfterDownLoad(ctx);
 		Screen s = industry().click("item_dowloadtvid");
 		s.back().click("homemore_ivid").click("download_rlayid");
 		String shown = s.show(null);
 		assertTrue(shown, shown.contains("饭点外卖"));
-		assertTrue(s.click("item_uninstallivid").show(null).contains("application/vnd.android.package-archive"));
-		String pkg = install(db.QueryDownLoadApk("10").getApkpath());
+		assertTrue(s.click("item_uninstallivid").show(null).contains("installed: 饭点外卖"));
+		String pkg = db.QueryDownLoadApk("10").getPackagename();
 		s.back().click("homemore_ivid").click("download_rlayid");
 		assertEquals("卸载", label(s, "item_uninstallivid"));
 		assertTrue(s.item("downloaded_cusgroup_listviewid", 0).show(null).contains("cmp=com.yqh.fandian/.MainActivity"));

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.SurfaceHolder;
 
 import com.renrorio.lhb.ui.TurntableAwardActivity;
 import com.renrorio.lhb.ui.TurntableHomeActivity;
@@ -18,14 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.concurrent.locks.LockSupport;
 
 import launcher.AppTestRunner;
+import launcher.DeviceSurface;
 import launcher.Screen;
 import standin.Lhb;
 import standin.LhbLottery;
@@ -34,6 +30,7 @@ import standin.StandInServer;
 
 /** The turntable lottery: a draw, its prize claimed by mail, the rules, my prizes and the coin check. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LotteryTest {
 	static final String USER = "13800000000";
 	private Lhb server;
@@ -50,27 +47,16 @@ public class LotteryTest {
 	}
 
 	private Screen turntable() throws Exception {
-		Screen s = Screen.launch().click("alert_home_entertainment").click("entertainment_turntable").waitFor(3000);
+		Screen s = Screen.launch().click("alert_home_entertainment").click("entertainment_turntable");
+		// a slow network: the screen and its shown views' surfaces come up before the server answers
+		new Thread(() -> {
+			synchronized (server) {
+				LockSupport.parkNanos(4_000_000_000L);
+			}
+		}).start();
+		s.waitFor(3000);
 		assertEquals(TurntableHomeActivity.class, s.activity().getClass());
 		return s;
-	}
-
-	/** Presses start with the wheel's surface on screen, until the wheel stops and its dialog shows. */
-	private Screen spin(Screen s) throws Exception {
-		LotteryView wheel = (LotteryView) s.view("turntable_home_lottery");
-		Bitmap screen = Bitmap.createBitmap(720, 900, Bitmap.Config.ARGB_8888);
-		SurfaceHolder surface = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { SurfaceHolder.class },
-				(p, m, a) -> m.getName().equals("lockCanvas") ? new Canvas(screen) : null);
-		ReflectionHelpers.setField(wheel, "holder", surface);
-		wheel.surfaceCreated(surface);
-		wheel.surfaceChanged(surface, 0, 720, 900);
-		s.view("turntable_home_start").performClick();
-		for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-			Thread.sleep(50);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
-		wheel.surfaceDestroyed(surface);
-		return s.settle();
 	}
 
 	@Test
@@ -78,8 +64,13 @@ public class LotteryTest {
 		Screen s = turntable();
 		assertTrue(s.text().contains("宝赑余额：500.0元") && s.text().contains("10个宝赑/次"));
 		LhbLottery.nextSlot = 2;
-		spin(s);
+		s.click("turntable_home_start");
 		assertTrue(s.text().contains("恭喜您抽中充电宝"));
+		// the slots show through the wheel's background: a third of its middle row or more is slot colours
+		Bitmap wheel = ((DeviceSurface.Holder) ((LotteryView) s.view("turntable_home_lottery")).getHolder()).surface;
+		int slots = 0, y = wheel.getHeight() / 2;
+		for (int x = 0; x < wheel.getWidth(); x++) if (wheel.getPixel(x, y) == 0xffeeeeee || wheel.getPixel(x, y) == 0xff9a0e0e) slots++;
+		assertTrue("slot pixels: " + slots, slots > wheel.getWidth() / 3);
 		assertEquals("490.00", LhbMoney.balance(server, USER, "coin"));
 		s.dialog("positive");
 		assertEquals(TurntableAwardActivity.class, s.activity().getClass());

@@ -3,12 +3,9 @@ package com.renrorio.lhb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.widget.Spinner;
 
 import com.newland.jsums.paylib.standin.MposPayActivity;
@@ -79,22 +76,21 @@ public class MoneyTest {
 	}
 
 	@Test
-	public void cardReaderNotInstalledOffersItsInstallAndMakesNoOrder() throws Exception {
+	public void cardReaderNotInstalledOffersItsInstallThenCancelLeavesTheOrderUnpaid() throws Exception {
 		Screen s = recharge100().click("recharge_mpost");
 		assertTrue(s.text().contains("完成支付需要安装mpos支付控件"));
 		assertNull(LhbMoney.lastOrder(server));
+		assertTrue(s.dialog("positive").show(null).contains("installed: 左收右付"));
+		s.click("recharge_mpost").waitFor(300);
+		assertEquals(RechargeConfirmateActivity.class, s.activity().getClass());
+		assertTrue(LhbMoney.lastOrder(server).endsWith(" unpaid"));
 	}
 
 	@Test
 	public void cardReaderPaymentRunsTheSuccessPathAndTheBankNoticeCredits() throws Exception {
-		PackageInfo mpos = new PackageInfo();
-		mpos.packageName = "com.newland.zsyf";
-		mpos.applicationInfo = new ApplicationInfo();
-		mpos.applicationInfo.packageName = mpos.packageName;
-		mpos.applicationInfo.nonLocalizedLabel = "左收右付";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mpos);
+		Screen s = recharge100().click("recharge_mpost").dialog("positive");
 		MposPayActivity.nextPaid = true;
-		Screen s = recharge100().click("recharge_mpost").waitFor(300);
+		s.click("recharge_mpost").waitFor(300);
 		assertEquals("支付成功", s.toast());
 		assertEquals(MainActivity.class, s.activity().getClass());
 		String order = LhbMoney.lastOrder(server);
