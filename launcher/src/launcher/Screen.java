@@ -280,8 +280,8 @@ public class Screen {
 		while (System.currentTimeMillis() < end && quiet < 5) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (follow() | surfaces()) quiet = 0;
-			else if (StandInServer.busy(100) || appThreadsRunning() || System.currentTimeMillis() - DeviceSurface.lastFrame < 200 || install()) quiet = 0;
-			else quiet++;
+			else if (StandInServer.busy(100) || appThreadsRunning() || System.currentTimeMillis() - DeviceSurface.lastFrame < 200) quiet = 0;
+			else if (++quiet == 5 && install()) quiet = 0;
 			Thread.sleep(20);
 		}
 		return this;
