@@ -51,7 +51,8 @@ import standin.StandInServer;
  * The app as a user sees it, driven the way a user drives it: started from its launcher activity, with the activities
  * it starts followed (and results delivered when they finish), its services started, and the background work
  * (the stand-in server's answers over real HTTP) waited for after each step. As a device does, it installs the apks
- * handed to the package installer and gives the top screen's shown SurfaceViews a surface.
+ * handed to the package installer, removes the packages handed to the uninstaller and gives the top screen's shown
+ * SurfaceViews a surface.
  */
 public class Screen {
 	private static final class Entry {
@@ -74,6 +75,10 @@ public class Screen {
 	private final List<String> installed = new ArrayList<>();
 	/** The apks handed to the package installer, installed once the app has settled (as when a user confirms). */
 	private final List<Intent> installs = new ArrayList<>();
+	private final List<String> uninstalled = new ArrayList<>();
+	/** The package handed to the uninstaller, removed once the app has settled, and the screen paused under it. */
+	private Intent uninstall;
+	private Entry under;
 	/** The SurfaceViews that have a surface (static: see leave). */
 	private static final List<SurfaceView> surfaces = new ArrayList<>();
 	private int toasts = ShadowToast.shownToastCount();
@@ -253,8 +258,10 @@ public class Screen {
 		if (t != null) sb.append("  toast: ").append(t).append('\n');
 		for (String o : outside) sb.append("  started outside the app: ").append(o).append('\n');
 		for (String o : installed) sb.append("  installed: ").append(o).append('\n');
+		for (String o : uninstalled) sb.append("  uninstalled: ").append(o).append('\n');
 		outside.clear();
 		installed.clear();
+		uninstalled.clear();
 		View top = roots.get(roots.size() - 1);
 		if (png != null && top.getWidth() > 0 && top.getHeight() > 0) {
 			Bitmap bm = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
@@ -281,7 +288,7 @@ public class Screen {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (follow() | surfaces()) quiet = 0;
 			else if (StandInServer.busy(100) || appThreadsRunning() || System.currentTimeMillis() - DeviceSurface.lastFrame < 200) quiet = 0;
-			else if (++quiet == 5 && install()) quiet = 0;
+			else if (++quiet == 5 && (install() || uninstall())) quiet = 0;
 			Thread.sleep(20);
 		}
 		return this;
@@ -342,12 +349,15 @@ public class Screen {
 		}
 		if (cls == null || !Activity.class.isAssignableFrom(cls)) {
 			if (Intent.ACTION_VIEW.equals(intent.getAction()) && "application/vnd.android.package-archive".equals(intent.getType())) installs.add(intent);
-			else outside.add(intent.toString());
+			else if (Intent.ACTION_DELETE.equals(intent.getAction()) && uninstall == null && installedLabel(intent) != null) {
+				// the uninstaller is a screen over the app's
+				uninstall = intent;
+				pause(under = stack.peek());
+			} else outside.add(intent.toString());
 			return;
 		}
 		Entry below = stack.peek();
-		if (below != null) below.controller.pause();
-		if (below != null && tab != null && below.controller.get() == tabOwner) tab.pause();
+		pause(below);
 		@SuppressWarnings("unchecked")
 		ActivityController<? extends Activity> ctl = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
 		stack.push(new Entry(ctl, requestCode));
@@ -373,6 +383,47 @@ public class Screen {
 		shadowOf(app.getPackageManager()).addPackageInternal(p);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + p.packageName)));
 		installed.add(app.getPackageManager().getApplicationLabel(p.applicationInfo) + " (" + p.packageName + " " + p.mVersionName + ")");
+		return true;
+	}
+
+	private void pause(Entry e) {
+		if (e != null) e.controller.pause();
+		if (e != null && tab != null && e.controller.get() == tabOwner) tab.pause();
+	}
+
+	/** The label of the installed package that a package: URI names, if it is not the app's own; else null. */
+	private static CharSequence installedLabel(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		Uri u = intent.getData();
+		if (u == null || !"package".equals(u.getScheme()) || app.getPackageName().equals(u.getSchemeSpecificPart())) return null;
+		try {
+			return app.getPackageManager().getApplicationLabel(app.getPackageManager().getApplicationInfo(u.getSchemeSpecificPart(), 0));
+		} catch (android.content.pm.PackageManager.NameNotFoundException notInstalled) {
+			return null;
+		}
+	}
+
+	/**
+	 * The uninstaller: the package is removed and PACKAGE_REMOVED goes out; then the uninstaller's screen closes and the
+	 * screen under it resumes. False when no package waits.
+	 */
+	private boolean uninstall() {
+		if (uninstall == null) return false;
+		Application app = RuntimeEnvironment.getApplication();
+		String pkg = uninstall.getData().getSchemeSpecificPart();
+		CharSequence label = installedLabel(uninstall);
+		uninstall = null;
+		if (label != null) {
+			shadowOf(app.getPackageManager()).deletePackage(pkg);
+			app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+			uninstalled.add(label + " (" + pkg + ")");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (under != null && under == stack.peek() && !under.controller.get().isFinishing()) {
+			under.controller.resume();
+			if (tab != null && under.controller.get() == tabOwner) tab.resume();
+		}
+		under = null;
 		return true;
 	}
 

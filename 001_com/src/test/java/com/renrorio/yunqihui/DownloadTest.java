@@ -4,11 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,14 +144,11 @@ public class DownloadTest {
 		String shown = s.show(null);
 		assertTrue(shown, shown.contains("饭点外卖"));
 		assertTrue(s.click("item_uninstallivid").show(null).contains("installed: 饭点外卖"));
-		String pkg = db.QueryDownLoadApk("10").getPackagename();
 		s.back().click("homemore_ivid").click("download_rlayid");
 		assertEquals("卸载", label(s, "item_uninstallivid"));
 		assertTrue(s.item("downloaded_cusgroup_listviewid", 0).show(null).contains("cmp=com.yqh.fandian/.MainActivity"));
-		assertTrue(s.click("item_uninstallivid").dialog("positive").show(null).contains("android.intent.action.DELETE"));
-		shadowOf(ctx.getPackageManager()).deletePackage(pkg);
-		ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
-		s.waitFor(100);
+		assertTrue(s.click("item_uninstallivid").dialog("positive").show(null).contains("uninstalled: 饭点外卖 (com.yqh.fandian)"));
+		assertEquals(0, ((ListView) s.view("downloaded_cusgroup_listviewid")).getAdapter().getCount());
 		assertNull(db.QueryDownLoadApk("10"));
 		assertTrue(Constant.installedlist.isEmpty());
 	}
