@@ -19,6 +19,7 @@ import com.renrorio.yunqihui.utils.HttpUtil;
 import com.renrorio.yunqihui.utils.ThreadPoolManager;
 import com.renrorio.yunqihui.utils.Utils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ public class CommentListActivity extends StsActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Message 111 is sent after every fetch attempt, even when the request failed or apkid
+			// Message 111 is sent after every fetch attempt that did not throw, and also when apkid
 			// was missing.
 			case 111:
 				if(commentlist!=null&&commentlist.size()>0){
@@ -107,8 +108,8 @@ public class CommentListActivity extends StsActivity implements View.OnClickList
 	}
 	
 	private void getNetData(){
-		// This runs on a pool thread. commentlist is written here and read on the main thread when
-		// message 111 arrives.
+		// This runs on a pool thread. commentlist is assigned here on the first load and read on the
+		// main thread when message 111 arrives; later pages are appended on the main thread.
 		manager.addTask(new Runnable() {
 			
 			@Override
@@ -120,17 +121,40 @@ public class CommentListActivity extends StsActivity implements View.OnClickList
 					// page of 10 comments, offset by the pages already loaded
 					parmas.put("limit", (count*10)+1+",10");
 					try {
+						// doPost returns null when the request fails.
+						String res = httpUtil.doPost(getString(R.string.ip).concat(getString(R.string.getcomment_url)), parmas);
+						if(res==null){
+							throw new IOException("getcomment failed");
+						}
 						// The first load assigns the list. Later loads append, so an exception
 						// keeps what was already loaded.
 						if(commentlist==null){
-							commentlist = Utils.analyGetcomment(httpUtil.doPost(getString(R.string.ip).concat(getString(R.string.getcomment_url)), parmas));
+							commentlist = Utils.analyGetcomment(res);
 						}else{
 							List<CommentBean> templist = new ArrayList<CommentBean>();
-							templist = Utils.analyGetcomment(httpUtil.doPost(getString(R.string.ip).concat(getString(R.string.getcomment_url)), parmas));
-							commentlist.addAll(templist);
+							templist = Utils.analyGetcomment(res);
+							final List<CommentBean> pagelist = templist;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									// a page with a "state" row (no comments) parses to null
+									if(pagelist!=null){
+										commentlist.addAll(pagelist);
+									}
+								}
+							});
 						}
 					} catch (Exception e) {
 						e.printStackTrace(); 
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								stopProgressDialog();
+								mPullToRefreshView.onFooterRefreshComplete();
+								showToast(getString(R.string.net_work_not_use));
+							}
+						});
+						return;
 					}
 				}
 				handler.sendEmptyMessage(111);
