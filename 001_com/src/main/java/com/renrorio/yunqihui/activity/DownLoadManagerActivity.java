@@ -206,11 +206,11 @@ public class DownLoadManagerActivity extends StsActivity{
 		}
 	};
 	/**
-	 * Loads only when installedlist is already non-empty, so on a fresh start with an empty list
-	 * no query runs and the downloaded list stays empty.
+	 * Loads the stored downloads in the background whenever the database helper exists, including
+	 * on a fresh start with an empty list.
 	 */
 	private void initBaseData(){
-		if (installedlist != null && installedlist.size() > 0){
+		if (helper != null){
 			if (manager != null){
 				// Runs off the UI thread; the database query and package scan happen here, and
 				// views are touched only through handler message 100.
