@@ -402,10 +402,11 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back exits the app; every key event is consumed because true is always returned.
+		// Back exits the app; other keys get the default handling.
 		if (keyCode== KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN) {
 			exitSystem();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
