@@ -107,6 +107,14 @@ public class IndustryActivity extends StsActivity implements PullToRefreshView.O
 				stopProgressDialog();
 				break;
 			case 300:
+				if (msg.obj == null) {
+					// A failed request leaves count as it is, so the next pull asks for the same
+					// page again.
+					mPullToRefreshView.onFooterRefreshComplete();
+					showToast(getString(R.string.net_work_not_use));
+					break;
+				}
+				Constant.apkslist.addAll((List<ApkBean>) msg.obj);
 				if (Constant.apkslist != null && Constant.apkslist.size() > 0) {
 					adapter = new APKListAdapter(IndustryActivity.this, Constant.apkslist, apkhelper, type);
 					apklist_lvid.setAdapter(adapter);
@@ -684,13 +692,11 @@ public class IndustryActivity extends StsActivity implements PullToRefreshView.O
 					map.put("limit", (count*10+1)+",10");
 					ArrayList<ApkBean> temp=new ArrayList<ApkBean>();
 					temp=Utils.analyIndusApkList(apkhelper, httpUtil.doPost(getString(R.string.ip)+getString(R.string.apk), map),"apk");
-					if(temp!=null){
-						// Appends to the shared list that the current adapter is built on.
-						// selectIndustryCategory replaces that list before each new first page, so
-						// a page can only extend the category that is currently selected.
-						Constant.apkslist.addAll(temp);
-					}
-					handler.sendEmptyMessage(300);
+					// The page is passed to the main thread, which appends it to the shared list
+					// that the current adapter is built on.
+					// selectIndustryCategory replaces that list before each new first page, so
+					// a page can only extend the category that is currently selected.
+					handler.obtainMessage(300, temp).sendToTarget();
 				}
 			});
 		}
