@@ -290,7 +290,12 @@ public class SearchAppActivity extends StsActivity implements PullToRefreshView.
 					stopProgressDialog();
 					break;
 				case 400:
-					if (searchApkslist != null && searchApkslist.size() > 0) {
+					if (msg.obj == null) {
+						// A failed request leaves count as it is, so the next pull asks for the
+						// same page again.
+						mPullToRefreshView.onFooterRefreshComplete();
+						showToast(getString(R.string.net_work_not_use));
+					} else if (searchApkslist != null && searchApkslist.size() > 0) {
 						apkAdapter = new APKListAdapter(SearchAppActivity.this, searchApkslist, apkhelper, null);
 						search_apklist.setAdapter(apkAdapter);
 						// Scrolls to the first row of the newly appended page, e.g. count 1
@@ -336,13 +341,15 @@ public class SearchAppActivity extends StsActivity implements PullToRefreshView.
 					temp = Utils.analyIndusApkList(apkhelper, res, "search");
 					// Results are appended, and adapters are only replaced on the main thread in
 					// case 400.
-					if (searchApkslist == null) {
-						searchApkslist = new ArrayList<ApkBean>();
+					ArrayList<ApkBean> merged = new ArrayList<ApkBean>();
+					if (searchApkslist != null) {
+						merged.addAll(searchApkslist);
 					}
 					if (temp != null && temp.size() > 0) {
-						searchApkslist.addAll(temp);
+						merged.addAll(temp);
 					}
-					handler.sendEmptyMessage(400);
+					searchApkslist = merged;
+					handler.obtainMessage(400, temp).sendToTarget();
 				}
 			});
 		}
