@@ -133,6 +133,12 @@ public class ShakeActivity extends StsActivity implements SensorEventListener {
 	 */
 	boolean isupdate = true;
 	boolean issend = false;
+	// Each polling loop keeps running only while this still holds the number it started with.
+	volatile int loopgen = 0;
+	// Guards localcount, sentcount and uploading, which the UI thread and upload tasks share.
+	private final Object countLock = new Object();
+	int sentcount = 0;
+	boolean uploading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,8 +157,8 @@ public class ShakeActivity extends StsActivity implements SensorEventListener {
 	}
 
 	private void initListener() {
-		// The polling loop is started once here; onResume only turns the flags back on, so after
-		// onPause stops the loop, no new loop starts unless the activity is created again.
+		// The polling loop is started once here; onResume starts it again after onPause has
+		// stopped it.
 		issend = false;
 		if (isNetworkConnected(getApplicationContext())) {
 
@@ -217,13 +223,14 @@ public class ShakeActivity extends StsActivity implements SensorEventListener {
 	private void threadSendToNet() {
 
 		if (manager != null) {
+			final int gen = ++loopgen;
 			manager.addTask(new Runnable() {
 
 				@Override
 				public void run() {
-					// Each pass with issend set queues a separate upload task, so uploads can
-					// overlap if the server is slower than one second.
-					while (isupdate) {
+					// Each pass with issend set queues an upload task; a task that finds an
+					// upload still in flight sends nothing.
+					while (isupdate && gen == loopgen) {
 
 						if (issend
 								&& isNetworkConnected(getApplicationContext())) {
@@ -379,7 +386,9 @@ public class ShakeActivity extends StsActivity implements SensorEventListener {
 						issend = true;
 					}
 					mVibrator.vibrate(100);
-					localcount++;
+					synchronized (countLock) {
+						localcount++;
+					}
 				}
 			}
 		}
@@ -392,18 +401,31 @@ public class ShakeActivity extends StsActivity implements SensorEventListener {
 				
 				@Override
 				public void run() {
-					if (tel == null || tel.equals("")) {
-					} else {
-						HttpUtil httpUtil = new HttpUtil();
-						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("tel", "" + tel);
-						// Sends the shakes counted since the last reset, not the total.
-						map.put("count", localcount + "");
-						String res = httpUtil.doPost(getString(R.string.ip)
-								.concat(getString(R.string.getcount)), map);
-						anlyResult(res);
-						Log.i("sendToNet", "" + res);
+					synchronized (countLock) {
+						if (uploading) {
+							return;
+						}
+						uploading = true;
+						sentcount = localcount;
+					}
+					try {
+						if (tel == null || tel.equals("")) {
+						} else {
+							HttpUtil httpUtil = new HttpUtil();
+							HashMap<String, String> map = new HashMap<String, String>();
+							map.put("tel", "" + tel);
+							// Sends the shakes counted since the last reset, not the total.
+							map.put("count", sentcount + "");
+							String res = httpUtil.doPost(getString(R.string.ip)
+									.concat(getString(R.string.getcount)), map);
+							anlyResult(res);
+							Log.i("sendToNet", "" + res);
 
+						}
+					} finally {
+						synchronized (countLock) {
+							uploading = false;
+						}
 					}
 			
 					
@@ -423,12 +445,14 @@ public class ShakeActivity extends StsActivity implements SensorEventListener {
 				if (object.has("totalcount")
 						&& object.getString("totalcount") != null) {
 
-					// "-1" resets the local count; "null" or "NULL" keeps it so unsent shakes go
-					// with the next upload; any other value is the server total and also resets
-					// it.
+					// "-1" takes the sent shakes off the local count; "null" or "NULL" keeps it so
+					// unsent shakes go with the next upload; any other value is the server total
+					// and also takes the sent shakes off.
 					if (object.getString("totalcount").toString().equals("-1")) {
 						totalcount = "-1";
-						localcount = 0;
+						synchronized (countLock) {
+							localcount -= sentcount;
+						}
 					} else if (object.getString("totalcount").toString()
 							.equals("-1")
 							|| object.getString("totalcount").toString()
@@ -437,7 +461,9 @@ public class ShakeActivity extends StsActivity implements SensorEventListener {
 									.equals("NULL")) {
 						totalcount = "-1";
 					} else {
-						localcount = 0;
+						synchronized (countLock) {
+							localcount -= sentcount;
+						}
 						totalcount = object.getString("totalcount");
 					}
 				}
@@ -457,7 +483,10 @@ public class ShakeActivity extends StsActivity implements SensorEventListener {
 		mSensorManager.registerListener(this,
 				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);
-		isupdate = true;
+		if (!isupdate) {
+			isupdate = true;
+			threadSendToNet();
+		}
 		issend = true;
 	}
 
