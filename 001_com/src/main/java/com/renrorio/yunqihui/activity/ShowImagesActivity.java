@@ -39,6 +39,7 @@ public class ShowImagesActivity extends Activity implements GestureDetector.OnGe
 		initView();
 		// 初始化图片
 		initImg();
+		viewFlipper.setDisplayedChild(getIntent().getIntExtra("position", 0));
 		// 设置事件
 		setEvent();
 	}
@@ -135,6 +136,13 @@ public class ShowImagesActivity extends Activity implements GestureDetector.OnGe
 	}
 
 	public void setEvent() {
+		viewFlipper.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View view, MotionEvent event) {
+				return ShowImagesActivity.this.onTouchEvent(event);
+			}
+		});
 		viewFlipper.setOnClickListener(new View.OnClickListener() {
 
 			@Override
