@@ -100,6 +100,9 @@ public class APKListAdapter extends BaseAdapter {
 					// 0 is View.VISIBLE and 8 is View.GONE; both must be set explicitly because
 					// recycled rows keep the previous row's visibility.
 					h.item_orderMark.setVisibility(0);
+				}else{
+					h.item_counttvid.setText("下载次数："+apkslist.get(pos).getApkcount());
+					h.item_orderMark.setVisibility(8);
 				}
 			}else{
 			if(type != null && type.equals("1")){
@@ -112,6 +115,9 @@ public class APKListAdapter extends BaseAdapter {
 				h.item_orderMark.setText("发布时间："+apkslist.get(pos).getPublishedTime());
 				h.item_counttvid.setText("下载次数："+apkslist.get(pos).getApkcount());
 		h.item_orderMark.setVisibility(0);
+			}else{
+				h.item_counttvid.setText("下载次数："+apkslist.get(pos).getApkcount());
+				h.item_orderMark.setVisibility(8);
 			}
 		}else{
 			h.item_counttvid.setText("下载次数："+apkslist.get(pos).getApkcount());
@@ -259,6 +265,9 @@ public class APKListAdapter extends BaseAdapter {
 						}
 					}
 				});
+			} else {
+				h.item_dowloadtvid.setText("");
+				h.item_dowloadtvid.setOnClickListener(null);
 			}
 
 			if (apkslist.get(pos).getApkid() != null
@@ -274,6 +283,7 @@ public class APKListAdapter extends BaseAdapter {
 		            if(pro == total){
 		            	if(pro == 0){
 		            		h.item_dowloadtvid.setText("下载");
+		            		apkslist.get(pos).setApkstate("-1");
 		            		if(Constant.apkslist !=null){
 		            			if(Constant.apkslist.size() > pos){
 		            				if(Constant.apkslist.get(pos) != null){
