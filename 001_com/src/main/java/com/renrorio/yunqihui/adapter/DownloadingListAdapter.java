@@ -118,15 +118,17 @@ public class DownloadingListAdapter extends BaseAdapter {
 
 					}
 
+					final Task task = list.get(pos);
+
 					private void showDialog(int pos) {
-						if (list.get(pos).getId() != null) {
+						if (task.getId() != null) {
 							Intent intent = new Intent(
 									Constant.ACTION_CANCELDOWNLOAD);
-							intent.putExtra("apkid", list.get(pos).getId());
+							intent.putExtra("apkid", task.getId());
 							context.sendBroadcast(intent);
-							// Removing by pos assumes the list has not shifted since this row was
-							// bound.
-							list.remove(pos);
+							// Removes the task bound to this row, even if positions have shifted
+							// since it was bound.
+							list.remove(task);
 							notifyDataSetChanged();
 						} else {
 							Toast.makeText(context, "删除失败", 0).show();
@@ -190,11 +192,6 @@ public class DownloadingListAdapter extends BaseAdapter {
 				if (pro == total) {
 					h.item_tvid.setVisibility(View.INVISIBLE);
 					h.item_progressbarid.setVisibility(View.GONE);
-					if (total != 0) {
-						// The list is changed during getView without a new notify, so the count
-						// seen by the list view is stale until the next refresh.
-						list.remove(pos);
-					}
 				}
 			} else {
 
