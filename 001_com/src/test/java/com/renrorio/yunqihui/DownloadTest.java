@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import launcher.AppTestRunner;
 import launcher.Screen;
@@ -92,19 +93,39 @@ public class DownloadTest {
 	@Test
 	public void detailsQueuesBehindTheRunningTaskAndTheManagerDeletesBoth() throws Exception {
 		Screen s = industry().item("apklist_lvid", 1);
-		// a download that runs and never ends by itself (its link is broken)
-		ctx.sendBroadcast(new Intent(Constant.ACTION_DOWNLOAD).putExtra("task", task("10")));
-		while (!SharePerfenceUtil.getIsDownLoading(ctx)) s.waitFor(50);
-		s.click("download_tvid");
-		assertEquals("等待", label(s, "download_tvid"));
-		assertEquals("3", DownLoadService.downtask.get(1).getState());
-		s.back().back().click("homemore_ivid").click("download_rlayid");
-		ListView l = (ListView) s.view("downloading_cusgroup_listviewid");
-		l.getAdapter().getView(1, null, l).findViewById(R.id.item_deleteivid).performClick();
-		s.dialog("positive");
-		assertEquals(1, DownLoadService.downtask.size());
-		s.click("item_deleteivid").dialog("positive");
-		assertTrue(DownLoadService.downtask.isEmpty());
+		// a download that runs until the test ends: it holds at its link
+		HeldTask running = new HeldTask();
+		running.setId("10");
+		running.setState("3");
+		try {
+			ctx.sendBroadcast(new Intent(Constant.ACTION_DOWNLOAD).putExtra("task", running));
+			while (!SharePerfenceUtil.getIsDownLoading(ctx)) s.waitFor(50);
+			s.click("download_tvid");
+			assertEquals("等待", label(s, "download_tvid"));
+			assertEquals("3", DownLoadService.downtask.get(1).getState());
+			s.back().back().click("homemore_ivid").click("download_rlayid");
+			ListView l = (ListView) s.view("downloading_cusgroup_listviewid");
+			l.getAdapter().getView(1, null, l).findViewById(R.id.item_deleteivid).performClick();
+			s.dialog("positive");
+			assertEquals(1, DownLoadService.downtask.size());
+			s.click("item_deleteivid").dialog("positive");
+			assertTrue(DownLoadService.downtask.isEmpty());
+		} finally {
+			running.held.countDown();
+		}
+	}
+
+	private static class HeldTask extends Task {
+		final CountDownLatch held = new CountDownLatch(1);
+
+		@Override
+		public String getUrl() {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+			return super.getUrl();
+		}
 	}
 
 	private static Task task(String id) {

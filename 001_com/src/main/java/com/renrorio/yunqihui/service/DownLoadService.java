@@ -100,6 +100,7 @@ public class DownLoadService extends Service
 
     };
     boolean isdowning = false;
+    volatile boolean destroyed = false;
     boolean first = true;
     boolean Isfirst = true;
     MyDownloadThread thread;
@@ -275,6 +276,16 @@ public class DownLoadService extends Service
                                         }
                                         else
                                         {
+                                            if (downtask != null && downtask.size() > 0)
+                                            {
+                                                downtask.remove(0);
+                                            }
+                                            task = new Task();
+                                            isdowning = false;
+                                            synchronized (thread)
+                                            {
+                                                thread.notify();
+                                            }
                                             Message msg = Message.obtain(
                                                     handler, 12);
                                             msg.sendToTarget();
@@ -376,6 +387,10 @@ public class DownLoadService extends Service
             else
             {
                 handler.sendEmptyMessage(101);
+                SharePerfenceUtil.clearIsDownLoading(this);
+                downtask.remove(task);
+                task = new Task();
+                isdowning = false;
             }
         }
 
@@ -501,6 +516,10 @@ public class DownLoadService extends Service
     @Override
     public void onDestroy()
     {
+        destroyed = true;
+        thread.interrupt();
+        send.interrupt();
+        cancleDownload();
         unregisterReceiver(broadCastRec);
         unregisterReceiver(installedRec);
         super.onDestroy();
@@ -668,7 +687,7 @@ public class DownLoadService extends Service
         @Override
         public void run()
         {
-            while (true)
+            while (!destroyed)
             {
                 if (downtask.size() <= 0)
                 {
@@ -690,8 +709,8 @@ public class DownLoadService extends Service
                 if (!isdowning)
                 {
                     task = downtask.get(0);
-                    download();
                     isdowning = true;
+                    download();
                 }
                 try
                 {
@@ -824,7 +843,7 @@ public class DownLoadService extends Service
         @Override
         public void run()
         {
-            while (true)
+            while (!destroyed)
             {
                 if (update)
                 {
