@@ -490,16 +490,20 @@ public class Utils {
 					}
 					if (object.has("time")) {
 						String str = object.getString("time").toString();
-						// A value with no dash is taken as epoch seconds. For example, "0" becomes
+						// A numeric value with no dash is taken as epoch seconds. For example, "0" becomes
 						// 1970-01-01 in UTC, shifted by the device time zone. Any other value is
 						// kept as it is, already formatted as a date.
 						if (!str.contains("-")) {
-							long time = Long.parseLong(str);
-							Date d = new Date(time * 1000);
-							SimpleDateFormat sf = new SimpleDateFormat(
-									"yyyy-MM-dd");
-							String times = sf.format(d);
-							bean.setPublishedTime(times);
+							try {
+								long time = Long.parseLong(str);
+								Date d = new Date(time * 1000);
+								SimpleDateFormat sf = new SimpleDateFormat(
+										"yyyy-MM-dd");
+								String times = sf.format(d);
+								bean.setPublishedTime(times);
+							} catch (NumberFormatException e) {
+								bean.setPublishedTime(str);
+							}
 						} else {
 							bean.setPublishedTime(str);
 						}
