@@ -40,7 +40,6 @@ public class CusGroupListView extends ListView implements Runnable{
                 // offset.
                 if (mLastDownY == 0 && mDistance == 0) {
                     mLastDownY = event.getY();
-                    flag = true;
                 }
 
                 break;
