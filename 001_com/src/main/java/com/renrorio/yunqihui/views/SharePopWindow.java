@@ -134,7 +134,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
 
 	public boolean isSDCardAvailable() {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return !sdCardExist;
+		return sdCardExist;
 	}
 	/**
 	 * Writes the bitmap as a PNG to the path chosen by the isSDCardAvailable check and sets that
