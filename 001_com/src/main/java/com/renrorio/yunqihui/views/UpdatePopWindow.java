@@ -167,6 +167,8 @@ private void downApk() {
 			// shows the download-failed toast.
 			if (totalSucess == 5 && isSignedAsInstalledApp(file)) {
 				installApk();
+				// The installer still reads the apk, so it is kept.
+				file = null;
 				cancleDownload();
 			} else {
 				Message.obtain(handler, 12).sendToTarget();
@@ -283,8 +285,8 @@ public void cancleDownload() {
 	first = false;
 	keepon = false;
 	update = false;
-	// Deletes the partial or installed apk before cancelling the task; also called after install
-	// starts.
+	// Deletes the partial apk before cancelling the task; also called after install starts, when
+	// file is already cleared so the apk is kept.
 	if (file != null && file.exists())
 		file.delete();
 	if (downLoadTask != null) {
