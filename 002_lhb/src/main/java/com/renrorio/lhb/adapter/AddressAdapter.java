@@ -66,7 +66,7 @@ public class AddressAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		AddressInfo info = list.get(position);
+		final AddressInfo info = list.get(position);
 		holder.name_tv.setText(info.getName());
 		holder.phone_tv.setText(info.getMobile());
 		holder.address_tv.setText(info.getAddress());
@@ -84,7 +84,7 @@ public class AddressAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						new DeleteTask().execute(position);
+						new DeleteTask(info).execute(position);
 					}
 				});
 				m.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -123,6 +123,11 @@ public class AddressAdapter extends BaseAdapter {
 
 	class DeleteTask extends AsyncTask<Integer, Integer, String> {
 		private int position;
+		private final AddressInfo item;
+
+		DeleteTask(AddressInfo item) {
+			this.item = item;
+		}
 
 		@Override
 		protected String doInBackground(Integer... params) {
@@ -131,7 +136,7 @@ public class AddressAdapter extends BaseAdapter {
 				return "网络不可用，请检查网络";
 			}
 			Map<String, String> param = new HashMap<String, String>();
-			String id = list.get(position).getId();
+			String id = item.getId();
 			String account = SharedPerferenceUtil.getAccount(context);
 			param.put("username", account);
 			param.put("record_id", id);
@@ -151,7 +156,7 @@ public class AddressAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result == null) {
-				list.remove(position);
+				list.remove(item);
 				Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 				notifyDataSetChanged();
 			} else {
