@@ -74,7 +74,7 @@ public class CoinOpeAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		CoinOpe info = list.get(location);
+		final CoinOpe info = list.get(location);
 		holder.coinNum_tv.setText(info.getCoinNum());
 		holder.saleAmount_tv.setText(info.getSaleAmount());
 		if (from == 0) {
@@ -117,7 +117,7 @@ public class CoinOpeAdapter extends BaseAdapter {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									new SaleCancelTask().execute(location);
+									new SaleCancelTask(info).execute(location);
 
 								}
 							});
@@ -160,12 +160,17 @@ public class CoinOpeAdapter extends BaseAdapter {
 
 	class SaleCancelTask extends AsyncTask<Integer, Integer, Boolean> {
 
+		private final CoinOpe item;
+
+		SaleCancelTask(CoinOpe item) {
+			this.item = item;
+		}
+
 		@Override
 		protected Boolean doInBackground(Integer... params) {
-			int position = params[0];
 			if (isNetworkConnected()) {
 				Map<String, String> param = new HashMap<String, String>();
-				String id = list.get(position).getRecordId();
+				String id = item.getRecordId();
 				param.put("username", SharedPerferenceUtil.getAccount(context));
 				param.put("record_id", id);
 				String sign = MyHttpUtil.getMD5("record_id=" + id + "&username="
@@ -179,7 +184,6 @@ public class CoinOpeAdapter extends BaseAdapter {
 					ResultInfo info = JSONParser.getResult(result);
 					Log.i("Tag", result);
 					if (info.getCode() == 0) {
-						list.remove(position);
 						return true;
 					}
 				}
@@ -191,6 +195,7 @@ public class CoinOpeAdapter extends BaseAdapter {
 		protected void onPostExecute(Boolean result) {
 			if (result) {
 				Toast.makeText(context, "撤销成功", Toast.LENGTH_SHORT).show();
+				list.remove(item);
 				notifyDataSetChanged();
 			}
 			else {
