@@ -82,8 +82,8 @@ public class HeijinBuyRecordAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		holder.buyTime_tv.setText(format.format(buyTime));
-		amount = info.getAmount().substring(0,info.getAmount().indexOf("."));
+		holder.buyTime_tv.setText(buyTime != null ? format.format(buyTime) : info.getBuyTime());
+		amount = info.getAmount().indexOf(".") < 0 ? info.getAmount() : info.getAmount().substring(0,info.getAmount().indexOf("."));
 		holder.buyAmount_tv.setText(new StringBuilder(amount).append("元").toString());
 		holder.effectTime_tv.setText(info.getProfitBeginDate());
 		if (info.getProfitOut()==""||info.getProfitOut()==null) {
@@ -92,6 +92,10 @@ public class HeijinBuyRecordAdapter extends BaseAdapter {
 			holder.link_v.setVisibility(View.GONE);
 			holder.link_two_v.setVisibility(View.GONE);
 		}else {
+			holder.out_ll.setVisibility(View.VISIBLE);
+			holder.remain_ll.setVisibility(View.VISIBLE);
+			holder.link_v.setVisibility(View.VISIBLE);
+			holder.link_two_v.setVisibility(View.VISIBLE);
 			holder.profitOut_tv.setText(info.getProfitOut());
 			holder.profitRemain_tv.setText(info.getProfitRemain());
 		}
