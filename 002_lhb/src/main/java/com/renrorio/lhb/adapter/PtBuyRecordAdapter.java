@@ -29,8 +29,7 @@ public class PtBuyRecordAdapter extends BaseAdapter {
 	private List<BuyRecordInfo> list;
 	private Context context;
 	/**
-	 * Shared by all rows; if a buy time fails to parse, the date left over from an earlier row is
-	 * shown.
+	 * Shared by all rows; cleared before each row's buy time is parsed.
 	 */
 	private Date buyDate = null;
 
@@ -129,13 +128,14 @@ public class PtBuyRecordAdapter extends BaseAdapter {
 					R.color.gray));
 		}
 
+		buyDate = null;
 		try {
 			buyDate = (Date) format.parseObject(info.getBuyTime());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// If the first parse fails, buyDate is still null and format throws.
-		holder.record_buy_time_tv.setText(format.format(buyDate));
+		// If the parse fails, the buy time is shown as given.
+		holder.record_buy_time_tv.setText(buyDate != null ? format.format(buyDate) : info.getBuyTime());
 		holder.record_buy_money_tv.setText(info.getAmount() + "元");
 		holder.record_effect_time_tv.setText(info.getProfitBeginDate());
 		holder.record_out_tv.setText(info.getOutTime());
