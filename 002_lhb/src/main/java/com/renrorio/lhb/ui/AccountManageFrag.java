@@ -103,6 +103,9 @@ public class AccountManageFrag extends StsFragment implements View.OnClickListen
 			case 2:
 				handler.removeMessages(5);
 				stopProgressDialog();
+				if (getActivity() == null) {
+					break;
+				}
 				if (info != null) {
 					content_ll.setVisibility(View.VISIBLE);
 					noNetwork_rl.setVisibility(View.GONE);
@@ -454,6 +457,7 @@ public class AccountManageFrag extends StsFragment implements View.OnClickListen
 	
 	private void refresh(){
 		final String account = SharedPerferenceUtil.getAccount(getActivity());
+		final String url = getString(R.string.ip).concat(getString(R.string.user_info));
 		if (isNetworkConnected(getActivity())) {
 			startProgressDialog();
 			handler.sendEmptyMessageDelayed(5, 20000L);
@@ -465,8 +469,7 @@ public class AccountManageFrag extends StsFragment implements View.OnClickListen
 					params.put("username", account);
 					String sign = MyHttpUtil.getMD5("username="+account);
 					params.put("sign", sign);
-					String str = MyHttpUtil.doPost(getString(R.string.ip).concat(
-							getString(R.string.user_info)), params);
+					String str = MyHttpUtil.doPost(url, params);
 					if (!TextUtils.isEmpty(str)) {
 						info = JSONParser.getUserInfo(str);
 						handler.sendEmptyMessage(2);
@@ -488,12 +491,13 @@ public class AccountManageFrag extends StsFragment implements View.OnClickListen
 					String[] newParts = versionBean.getVersion().split("\\.");
 
 					boolean flag = false;
-					for (int i = 0; i < curParts.length; i++) {
-						if (Integer.parseInt(curParts[i]) < Integer.parseInt(newParts[i])) {
+					for (int i = 0; i < Math.max(curParts.length, newParts.length); i++) {
+						int c = i < curParts.length ? Integer.parseInt(curParts[i]) : 0;
+						int n = i < newParts.length ? Integer.parseInt(newParts[i]) : 0;
+						if (c < n) {
 							flag = true;
 							break;
-						} else if (Integer.parseInt(curParts[i]) > Integer
-								.parseInt(newParts[i])) {
+						} else if (c > n) {
 							flag = false;
 							break;
 						}
@@ -582,6 +586,7 @@ public class AccountManageFrag extends StsFragment implements View.OnClickListen
 	
 	private void versionUpdate() {
 		if (manager != null) {
+			final String url = getString(R.string.ip).concat(getString(R.string.get_version));
 			manager.addTask(new Runnable() {
 
 				@Override
@@ -590,8 +595,7 @@ public class AccountManageFrag extends StsFragment implements View.OnClickListen
 					params.put("os_type", "android");
 					String sign = MyHttpUtil.getMD5("os_type=android");
 					params.put("sign", sign);
-					String str = MyHttpUtil.doPost(getString(R.string.ip).concat( 
-							getString(R.string.get_version)), params);
+					String str = MyHttpUtil.doPost(url, params);
 					versionBean = JSONParser.getVersion(str);
 					handler.sendEmptyMessage(3);
 				}

@@ -324,6 +324,9 @@ public class FinanceManageFrag extends StsFragment implements View.OnClickListen
 				break;
 			case 2:
 				stopProgressDialog();
+				if (getActivity() == null) {
+					break;
+				}
 				ResultInfo r = bean.getResult();
 				if (r.getCode() == 0) {// 0代表网络请求访问正常
 					content_ll.setVisibility(View.VISIBLE);
@@ -344,6 +347,9 @@ public class FinanceManageFrag extends StsFragment implements View.OnClickListen
 				}
 				break;
 			case 3:
+				if (getActivity() == null) {
+					break;
+				}
 				bean = SharedPerferenceUtil.getFinanceInfo(getActivity());
 				// 根据黑金字段判断本地是否保存过数据
 				if (!TextUtils.isEmpty(bean.getIsBlackGold())) {
@@ -365,20 +371,18 @@ public class FinanceManageFrag extends StsFragment implements View.OnClickListen
 	private void getData() {
 		if (isNetworkConnected(getActivity())) {// 判断网络是否可用
 			startProgressDialog();// 加载中...
+			final String account = SharedPerferenceUtil.getAccount(getActivity());
+			final String url = getString(R.string.ip).concat(getString(R.string.finance_home));
 			manager.addTask(new Runnable() {
 
 				@Override
 				public void run() {
 					// 请求参数带上用户名及其签名
 					Map<String, String> params = new HashMap<String, String>();// 键值对
-					String account = SharedPerferenceUtil
-							.getAccount(getActivity());
 					params.put("username", account);
 					String sign = MyHttpUtil.getMD5("username=" + account);
 					params.put("sign", sign);
-					String result = MyHttpUtil.doPost(
-							getString(R.string.ip).concat(
-									getString(R.string.finance_home)), params);
+					String result = MyHttpUtil.doPost(url, params);
 					if (!TextUtils.isEmpty(result)) {
 						Log.i("Tag", "finance:" + result);
 						bean = JSONParser.getAccounts(result);

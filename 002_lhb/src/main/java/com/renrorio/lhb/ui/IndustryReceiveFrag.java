@@ -109,6 +109,7 @@ public class IndustryReceiveFrag extends StsFragment {
 			// 20秒内未取到数据则提示网络不给力
 			handler.sendEmptyMessageDelayed(3, 20000);
 			startProgressDialog();
+			final String url = getString(R.string.ip).concat(getString(R.string.industry_class));
 			manager.addTask(new Runnable() {
 
 				@Override
@@ -118,8 +119,7 @@ public class IndustryReceiveFrag extends StsFragment {
 					Map<String, String> params = new HashMap<String, String>();
 					String sign = MyHttpUtil.getMD5("");
 					params.put("sign", sign);
-					String result = MyHttpUtil.doPost(getString(R.string.ip)
-							.concat(getString(R.string.industry_class)), params);
+					String result = MyHttpUtil.doPost(url, params);
 					// On an empty result nothing is sent, leaving the progress dialog until the
 					// timeout message closes it.
 					if (!TextUtils.isEmpty(result)) {
