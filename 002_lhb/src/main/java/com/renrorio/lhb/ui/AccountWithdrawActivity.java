@@ -189,6 +189,7 @@ public class AccountWithdrawActivity extends NeedRefreshStsActivity implements V
 				removeMessages(4);
 				ResultInfo info = (ResultInfo) msg.obj;
 				showToast(info.getMsg());
+				refresh();
 				break;
 			case 1:
 				showToast("网络不可用，请检查网络");
