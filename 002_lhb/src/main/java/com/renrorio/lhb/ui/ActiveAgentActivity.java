@@ -343,9 +343,9 @@ public class ActiveAgentActivity extends NeedRefreshStsActivity implements View.
 				showToast("销售中心格式应为8位数字或11数字");
 			}else if(TextUtils.isEmpty(pwd)){
 				showToast("支付密码不能为空");
-			}else if(Double.parseDouble(costCoin) > Double.parseDouble(amountCoin)&&payType=="2"){
+			}else if(Double.parseDouble(costCoin_tv.getText().toString()) > Double.parseDouble(amountCoin_tv.getText().toString())&&payType=="2"){
 				showToast("宝贝余额不足");
-			}else if(Double.parseDouble(costCoin) > Double.parseDouble(amountUse)&&payType=="1"){
+			}else if(Double.parseDouble(costCoin_tv.getText().toString()) > Double.parseDouble(caa_amount_use.getText().toString())&&payType=="1"){
 				showToast("可用余额不足");			
 			}else{
 				String name = consigneeName_tv.getText().toString();
@@ -427,7 +427,7 @@ public class ActiveAgentActivity extends NeedRefreshStsActivity implements View.
 			}
 		}
 		
-		if(from==2){
+		if(from==2 && requestCode != 100 && requestCode != 101){
 			from=10;
 			if(data == null){
 				return;
