@@ -224,7 +224,7 @@ public class AddMultiplesActivity extends NeedRefreshStsActivity implements
 			break;
 		case R.id.coin_btn_pay_avaluable:
 			payType = 3;
-			if (flag) {
+			if (flag || ordeInfo == null) {
 				getOrderInfo();
 				flag = false;
 			} else {
@@ -236,7 +236,7 @@ public class AddMultiplesActivity extends NeedRefreshStsActivity implements
 				ShowHintDialog.showMposApk(this);
 			} else {
 				payType = 2;
-				if (flag) {
+				if (flag || ordeInfo == null) {
 					getOrderInfo();
 					flag = false;
 				} else {
@@ -246,7 +246,7 @@ public class AddMultiplesActivity extends NeedRefreshStsActivity implements
 			break;
 		case R.id.coin_btn_pay_no_card:
 			payType = 4;
-			if (flag) {
+			if (flag || ordeInfo == null) {
 				getOrderInfo();
 				flag = false;
 			} else {
