@@ -203,6 +203,7 @@ public class BaijinBuyRecordActivity extends NeedRefreshStsActivity implements
 		}
 		if (isAdd) {
 			isAdd = false;
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(3, 2000);
 		}
 	}

@@ -196,6 +196,7 @@ public class BojinBuyRecordActivity extends NeedRefreshStsActivity implements Vi
 		}
 		if(isAdd){
 			isAdd = false;
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(3, 2000);
 		}
 	}

@@ -118,6 +118,7 @@ public class CoinBuyActivity extends NeedRefreshStsActivity {
 		}
 		if (isAdd) {
 			isAdd = false;
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(3, 2000);
 		}
 	}

@@ -135,6 +135,7 @@ public class CoinOutRecordsActivity extends NeedRefreshStsActivity {
 		}
 		if (isAdd) {
 			isAdd = false;
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(3, 2000);
 		}
 	}

@@ -130,6 +130,7 @@ public class FreezeDetailActivity extends NeedRefreshStsActivity {
 		}
 		if (isAdd) {
 			isAdd = false;
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(3, 2000);
 		}
 	}

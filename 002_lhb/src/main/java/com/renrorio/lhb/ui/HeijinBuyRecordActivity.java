@@ -198,6 +198,7 @@ public class HeijinBuyRecordActivity extends NeedRefreshStsActivity implements
 		}
 		if (isAdd) {
 			isAdd = false;
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(3, 2 * 1000);
 		}
 	}

@@ -252,6 +252,7 @@ public class MallTransactionActivity extends StsActivity implements
 		}
 		if (isAdd) {
 			isAdd = false;
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(2, 2000);
 		}
 	}

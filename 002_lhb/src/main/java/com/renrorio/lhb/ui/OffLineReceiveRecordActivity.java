@@ -235,6 +235,7 @@ public class OffLineReceiveRecordActivity extends StsActivity implements
 		}
 		if (isAdd == true) {
 			isAdd = false;
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(3, 2000L);
 		}
 	}

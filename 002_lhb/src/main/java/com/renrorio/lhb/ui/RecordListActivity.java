@@ -187,6 +187,7 @@ public class RecordListActivity extends NeedRefreshStsActivity implements
 
 		if (isAdd) {
 			isAdd = false;
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(3, 2000);
 		}
 	}

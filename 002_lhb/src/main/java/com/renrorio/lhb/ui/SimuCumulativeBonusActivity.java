@@ -211,6 +211,7 @@ public class SimuCumulativeBonusActivity extends NeedRefreshStsActivity implemen
 		// closes the pull indicator.
 		if(isAdd){  
 			isAdd = false;  
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(2, 2000);	
 		}
 	}

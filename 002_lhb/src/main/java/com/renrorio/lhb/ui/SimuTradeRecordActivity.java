@@ -175,6 +175,7 @@ public class SimuTradeRecordActivity extends NeedRefreshStsActivity implements O
 
 		if (isAdd) {
 			isAdd=false;
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(2, 2000);
 		}
 	}

@@ -233,6 +233,7 @@ public class TransactionDetailActivity extends NeedRefreshStsActivity implements
 		}
 		if(isAdd){
 			isAdd = false;
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(3, 2000);			
 		}
 	}

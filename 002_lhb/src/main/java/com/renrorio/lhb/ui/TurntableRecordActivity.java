@@ -161,6 +161,7 @@ public class TurntableRecordActivity extends StsActivity {
 		}
 		if (isAdd) {
 			isAdd = false;
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(2, 2000);
 		}
 	}

@@ -232,6 +232,7 @@ public class YouZeBuyRecordActivity extends NeedRefreshStsActivity implements On
 		}
 		if (isAdd) { // 如果为加载更多发过来的，handler设置adapter notify
 			isAdd = false;// 重置为false
+			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(3, 2000);
 		}
 
