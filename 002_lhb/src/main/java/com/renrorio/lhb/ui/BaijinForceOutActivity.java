@@ -195,6 +195,7 @@ public class BaijinForceOutActivity extends NeedRefreshStsActivity implements
 
 		if (isNetworkConnected(this)) {
 			startProgressDialog();
+			handler.sendEmptyMessageDelayed(5, 20000);
 			manager.addTask(new Runnable() {
 
 				@Override
