@@ -111,6 +111,10 @@ public class BecomPersonAgent extends NeedRefreshStsActivity implements
 							+ info.getTotalAmount() + "元");
 					switch (from) {
 					case 3:
+						if (coinBean == null) {
+							showToast("网络不给力");
+							break;
+						}
 						double amountUse = Double.parseDouble(coinBean
 								.getAmountUse());
 						if (info.getTotalAmount() > amountUse) {
@@ -133,6 +137,10 @@ public class BecomPersonAgent extends NeedRefreshStsActivity implements
 						getMposSignData();
 						break;
 					case 5:
+						if (coinBean == null) {
+							showToast("网络不给力");
+							break;
+						}
 						double coinBalance = Double.parseDouble(coinBean
 								.getCoin());
 						if (info.getTotalAmount() > coinBalance) {
@@ -564,7 +572,7 @@ public class BecomPersonAgent extends NeedRefreshStsActivity implements
 					}					
 				}
 			}
-			if (from==4) {
+			if (from==4 && requestCode != 100 && requestCode != 101) {
 				from=10;
 				if (data != null) {
 		            String str = data.getExtras().getString("pay_result");
