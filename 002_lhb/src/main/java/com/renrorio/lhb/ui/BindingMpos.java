@@ -53,6 +53,10 @@ public class BindingMpos extends StsActivity implements View.OnClickListener {
 					showToast(r.getMsg());
 				}
 				break;
+			case 3:
+				stopProgressDialog();
+				showToast("网络不给力");
+				break;
 			}
 		}
 	};
@@ -137,6 +141,8 @@ public class BindingMpos extends StsActivity implements View.OnClickListener {
 									msg.what = 2;
 									msg.obj = info;
 									handler.sendMessage(msg);
+								} else {
+									handler.sendEmptyMessage(3);
 								}
 							}
 
