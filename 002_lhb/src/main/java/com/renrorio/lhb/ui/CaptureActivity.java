@@ -90,7 +90,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	protected void onPause() {
-		holder.removeCallback(this);
+		if (!hasSurface) {
+			holder.removeCallback(this);
+		}
 		handler.removeMessages(R.id.restart_preview);
 		handler.removeMessages(R.id.return_scan_result);
 		decodeHandler.sendEmptyMessage(R.id.quit);
