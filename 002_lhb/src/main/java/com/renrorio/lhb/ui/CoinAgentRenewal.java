@@ -209,6 +209,9 @@ public class CoinAgentRenewal extends NeedRefreshStsActivity implements
 	}
 
 	private void checkInfo(int payType) {
+		if (pay_money == null) {
+			return;
+		}
 		coin_money = ca_coin_money.getText().toString();
 		canuses_money = ca_canuses_money.getText().toString();
 		if (payType == 1) {
@@ -243,6 +246,9 @@ public class CoinAgentRenewal extends NeedRefreshStsActivity implements
 	 * 获取mpos支付需要的参数
 	 */
 	private void getMposSignData() {
+		if (info == null) {
+			return;
+		}
 		if (isNetworkConnected(CoinAgentRenewal.this)) {
 			manager.addTask(new Runnable() {
 				@Override
@@ -343,6 +349,9 @@ public class CoinAgentRenewal extends NeedRefreshStsActivity implements
 		unregisterReceiver(netStateReceiver);
 	}
 	private void getTn() {
+		if (info == null) {
+			return;
+		}
 		if(isNetworkConnected(CoinAgentRenewal.this)){
 			manager.addTask(new Runnable() {
 				@Override

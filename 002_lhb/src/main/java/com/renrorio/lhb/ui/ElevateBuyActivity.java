@@ -159,6 +159,9 @@ public class ElevateBuyActivity extends NeedRefreshStsActivity implements OnClic
 		Intent intent = new Intent();
 		switch(v.getId()) {
 		case R.id.elevate_buy_pay_coin:
+			if(order == null) {
+				break;
+			}
 			intent.setClass(ElevateBuyActivity.this, CanusePayActivity.class);
 			intent.putExtra("orderId", order.getOutOrderId());
 			intent.putExtra("amountUse", amountCoin);
@@ -176,6 +179,9 @@ public class ElevateBuyActivity extends NeedRefreshStsActivity implements OnClic
 			}
 			break;
 		case R.id.elevate_buy_pay_canuse:
+			if(order == null) {
+				break;
+			}
 			intent.setClass(ElevateBuyActivity.this, CanusePayActivity.class);
 			intent.putExtra("orderId", order.getOutOrderId());
 			intent.putExtra("amountUse", amountUse);
