@@ -105,8 +105,8 @@ public class CoinBuyAffirmActivity extends NeedRefreshStsActivity implements Vie
 			payType = 3;
 			if(canUsePay()){
 				if(isPay){
-					order();
 					isPay = false;
+					order();
 				}else{
 					handler.sendEmptyMessage(2);
 				}
@@ -119,8 +119,8 @@ public class CoinBuyAffirmActivity extends NeedRefreshStsActivity implements Vie
 			}else{
 				payType = 2;
 				if(isPay){
-					order();
 					isPay = false;
+					order();
 				}else{
 					handler.sendEmptyMessage(2);
 				}
@@ -129,8 +129,8 @@ public class CoinBuyAffirmActivity extends NeedRefreshStsActivity implements Vie
 		case R.id.cba_nocard_btn:
 			payType = 4;
 			if(isPay){
-				order();
 				isPay = false;
+				order();
 			}else{
 				handler.sendEmptyMessage(2);
 			}
@@ -237,10 +237,13 @@ public class CoinBuyAffirmActivity extends NeedRefreshStsActivity implements Vie
 					if(!TextUtils.isEmpty(result)){
 						order = JSONParser.getOrderInfo(result);
 						handler.sendEmptyMessage(2);
+					}else{
+						isPay = true;
 					}
 				}
 			});
 		}else{
+			isPay = true;
 			handler.sendEmptyMessage(1);
 		}
 	}
