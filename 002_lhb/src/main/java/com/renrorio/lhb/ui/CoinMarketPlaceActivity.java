@@ -77,6 +77,9 @@ public class CoinMarketPlaceActivity extends NeedRefreshStsActivity implements V
 		Intent intent=new Intent();
 		switch (v.getId()) {
 		case R.id.need_sell_ll://我要售卖
+			if (bean == null) {
+				break;
+			}
 			intent.setClass(this, CoinWantSellActivity.class);
 			intent.putExtra("coinNum", bean.getCoin());
 			startActivityForResult(intent, 132);
