@@ -143,6 +143,8 @@ public class CoinRollOutActivity extends StsActivity implements
 						if (!TextUtils.isEmpty(result)) {
 							info = JSONParser.getUserInfo(result);
 							handler.sendEmptyMessage(2);
+						} else {
+							handler.sendEmptyMessage(3);
 						}
 					}
 				});
