@@ -124,6 +124,8 @@ public class CoinWantSellActivity extends NeedRefreshStsActivity implements OnCl
 							msg.what = 2;
 							msg.obj = info;
 							handler.sendMessage(msg);
+						} else {
+							handler.sendEmptyMessage(3);
 						}
 					}
 				});
@@ -157,6 +159,11 @@ public class CoinWantSellActivity extends NeedRefreshStsActivity implements OnCl
 					}
 				}
 				break;
+			case 3:
+				// 请求失败
+				stopProgressDialog();
+				showToast("网络不给力");
+				break;
 			}
 		};
 	};
@@ -177,6 +184,8 @@ public class CoinWantSellActivity extends NeedRefreshStsActivity implements OnCl
 					if (!TextUtils.isEmpty(result)) {
 						fee = JSONParser.getCalFee(result);
 						handler.sendEmptyMessage(2);
+					} else {
+						handler.sendEmptyMessage(3);
 					}
 				}
 			});
