@@ -114,6 +114,8 @@ public class ComfirmRollOut extends StsActivity implements OnClickListener {
 							msg.what = 2;
 							msg.obj = info;
 							handler.sendMessage(msg);
+						} else {
+							handler.sendEmptyMessage(3);
 						}
 					}
 				});
@@ -139,6 +141,10 @@ public class ComfirmRollOut extends StsActivity implements OnClickListener {
 					Intent intent=new Intent(ComfirmRollOut.this,CoinChannelInfoActivity.class);
 					startActivity(intent);
 				}
+				break;
+			case 3:
+				stopProgressDialog();
+				showToast("网络不给力");
 				break;
 			}
 		};
