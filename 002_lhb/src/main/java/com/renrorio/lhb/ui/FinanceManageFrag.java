@@ -313,7 +313,7 @@ public class FinanceManageFrag extends StsFragment implements View.OnClickListen
 	}
 
 	/**
-	 * 处理网络请求结果：2 为请求返回，3 为无网络时读取本地保存的数据
+	 * 处理网络请求结果：2 为请求返回，3 为无网络或请求失败时读取本地保存的数据
 	 */
 	final private Handler handler = new Handler() {
 		@Override
@@ -347,6 +347,7 @@ public class FinanceManageFrag extends StsFragment implements View.OnClickListen
 				}
 				break;
 			case 3:
+				stopProgressDialog();
 				if (getActivity() == null) {
 					break;
 				}
@@ -387,6 +388,8 @@ public class FinanceManageFrag extends StsFragment implements View.OnClickListen
 						Log.i("Tag", "finance:" + result);
 						bean = JSONParser.getAccounts(result);
 						handler.sendEmptyMessage(2);
+					} else {
+						handler.sendEmptyMessage(3);
 					}
 
 				}
