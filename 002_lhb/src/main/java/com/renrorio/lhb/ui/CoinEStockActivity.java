@@ -90,14 +90,12 @@ public class CoinEStockActivity extends StsActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 点击返回按钮的时候判断有没有上一页
 		boolean bl = false;
-		// Returns false when there is no page history, so the back key is left to default
-		// handling.
 		if (wv.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			// 有上一页返回上一页
 			wv.goBack();
 			bl = true;
 		}
-		return bl;
+		return bl || super.onKeyDown(keyCode, event);
 	}
 
 }

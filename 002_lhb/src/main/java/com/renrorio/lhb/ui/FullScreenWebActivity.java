@@ -86,7 +86,7 @@ public class FullScreenWebActivity extends StsActivity {
 			bool = true;
 			return bool;
 		}
-		return bool;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
