@@ -292,7 +292,7 @@ public class GoldAccountActivity extends NeedRefreshStsActivity implements OnCli
 				layout_stored_ll.setVisibility(View.GONE);
 				RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				RelativeLayout.LayoutParams params1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-				params.addRule(RelativeLayout.LEFT_OF);
+				params.addRule(RelativeLayout.LEFT_OF, R.id.gold_not_stored_rl);
 				params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				stored_rl.setLayoutParams(params);
 				not_stored_rl.setLayoutParams(params1);

@@ -499,7 +499,7 @@ public class SilverAccountActivity extends NeedRefreshStsActivity implements Vie
 				layout_stored_ll.setVisibility(View.GONE);
 				LayoutParams lp_stored = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 				LayoutParams lp_not_stored = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-				lp_stored.addRule(RelativeLayout.LEFT_OF);
+				lp_stored.addRule(RelativeLayout.LEFT_OF, R.id.silver_not_stored_rl);
 				lp_not_stored.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				stored_rl.setLayoutParams(lp_stored);
 				not_stored_rl.setLayoutParams(lp_not_stored);
