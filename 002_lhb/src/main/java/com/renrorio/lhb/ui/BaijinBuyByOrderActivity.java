@@ -128,13 +128,19 @@ public class BaijinBuyByOrderActivity extends StsActivity implements OnClickList
 		if (TextUtils.isEmpty(amount)) {
 			showToast("金额不能为空");
 		} else {
-			double num = Double.parseDouble(amount);
-			double minAmountSingle = Double.parseDouble(accountInfo
-					.getMinAmountSingle());
-			double maxAmountSingle = Double.parseDouble(accountInfo
-					.getMaxAmountSingle());
-			double maxAmountTotal = Double.parseDouble(accountInfo
-					.getMaxAmountTotal());
+			double num, minAmountSingle, maxAmountSingle, maxAmountTotal;
+			try {
+				num = Double.parseDouble(amount);
+				minAmountSingle = Double.parseDouble(accountInfo
+						.getMinAmountSingle());
+				maxAmountSingle = Double.parseDouble(accountInfo
+						.getMaxAmountSingle());
+				maxAmountTotal = Double.parseDouble(accountInfo
+						.getMaxAmountTotal());
+			} catch (NumberFormatException e) {
+				showToast("金额格式不正确");
+				return false;
+			}
 			if (num < minAmountSingle) {
 				showToast("购买金额小于起购余额，请重新输入");
 			} else if (num % 100 != 0) {

@@ -99,13 +99,19 @@ public class BojinBuyByOrderActivity extends StsActivity implements
 		if (TextUtils.isEmpty(amount)) {
 			showToast("金额不能为空");
 		} else {
-			double num = Double.parseDouble(amount);
-			double min_single = Double.parseDouble(accountInfo
-					.getMinAmountSingle());
-			double max_single = Double.parseDouble(accountInfo
-					.getMaxAmountSingle());
-			double max_total = Double
-					.parseDouble(accountInfo.getMaxAmountTotal());
+			double num, min_single, max_single, max_total;
+			try {
+				num = Double.parseDouble(amount);
+				min_single = Double.parseDouble(accountInfo
+						.getMinAmountSingle());
+				max_single = Double.parseDouble(accountInfo
+						.getMaxAmountSingle());
+				max_total = Double
+						.parseDouble(accountInfo.getMaxAmountTotal());
+			} catch (NumberFormatException e) {
+				showToast("金额格式不正确");
+				return flag;
+			}
 			if (num < min_single) {
 				showToast("购买金额小于起购余额，请重新输入");
 			} else if (num % 100 != 0) {
