@@ -184,8 +184,8 @@ public class IndustryDiscount extends StsActivity implements View.OnClickListene
 			}
 		});
 		
-		int len = (int) (zkMax * 100 - zkMin * 100);
-		double j = zkMin * 100;
+		int len = (int) (Math.round(zkMax * 100) - Math.round(zkMin * 100));
+		double j = Math.round(zkMin * 100);
 		String[] rules = new String[len + 1];
 
 		// 将可能的值添加到数组中
@@ -241,8 +241,8 @@ public class IndustryDiscount extends StsActivity implements View.OnClickListene
 
 				@Override
 				public void run() {
-					discount = discount.replace("折", "");
-					Double b = Double.parseDouble(discount) / 10;
+					String zk = discount.replace("折", "");
+					Double b = Double.parseDouble(zk) / 10;
 					Log.i("Tag", "b=" + String.format("%.2f", b));
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("amount", amount);
@@ -278,8 +278,8 @@ public class IndustryDiscount extends StsActivity implements View.OnClickListene
 				
 				@Override
 				public void run() {
-					discount = discount.replace("折", "");
-					Double b = Double.parseDouble(discount) / 10;
+					String zk = discount.replace("折", "");
+					Double b = Double.parseDouble(zk) / 10;
 					Map<String, String> params = new HashMap<String, String>();
 					String account = SharedPerferenceUtil.getAccount(IndustryDiscount.this);
 					params.put("username", account);
