@@ -121,8 +121,7 @@ public class IndustryReceiveActivity extends StsActivity {
 					// A null result from the parser still sends message 2. The handler then leaves
 					// the current content untouched.
 					if (!TextUtils.isEmpty(result)) {
-						list = JSONParser.getIndustryClasses(result);
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, JSONParser.getIndustryClasses(result)).sendToTarget();
 					}
 				}
 			});
@@ -208,7 +207,8 @@ public class IndustryReceiveActivity extends StsActivity {
 				// Cancels the pending timeout so that "网络不给力" is not shown after a successful
 				// load.
 				removeMessages(3);
-				if (list != null) {
+				if (msg.obj != null) {
+					list = (List<IndustryClassInfo>) msg.obj;
 					content_ll.setVisibility(View.VISIBLE);
 					noNetwork_rl.setVisibility(View.GONE);
 					classAdapter = new IndustryClassesAdapter(list);

@@ -123,11 +123,7 @@ public class IndustryReceiveFrag extends StsFragment {
 					// On an empty result nothing is sent, leaving the progress dialog until the
 					// timeout message closes it.
 					if (!TextUtils.isEmpty(result)) {
-						// list is assigned on the worker thread and read on the main thread when
-						// message 2 arrives.
-						list = JSONParser.getIndustryClasses(result);
-
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, JSONParser.getIndustryClasses(result)).sendToTarget();
 					}
 				}
 			});
@@ -149,7 +145,8 @@ public class IndustryReceiveFrag extends StsFragment {
 				stopProgressDialog();
 				removeMessages(3);
 				// A null parse result leaves the previous content as it was.
-				if (IndustryReceiveFrag.this.list != null) {
+				if (msg.obj != null) {
+					IndustryReceiveFrag.this.list = (List<IndustryClassInfo>) msg.obj;
 					content_ll.setVisibility(View.VISIBLE);
 					noNetwork_rl.setVisibility(View.GONE);
 					classAdapter = new IndustryClassesAdapter(
