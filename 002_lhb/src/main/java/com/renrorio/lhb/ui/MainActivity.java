@@ -374,11 +374,13 @@ public class MainActivity extends FragmentActivity implements
 				String[] cur = curVersion.split("\\.");
 				String[] newV = this.versionBean.getVersion().split("\\.");
 				boolean flag = false;
-				for (int i = 0; i < cur.length; i++) {
-					if (Integer.parseInt(cur[i]) < Integer.parseInt(newV[i])) {
+				for (int i = 0; i < Math.max(cur.length, newV.length); i++) {
+					int c = i < cur.length ? Integer.parseInt(cur[i]) : 0;
+					int n = i < newV.length ? Integer.parseInt(newV[i]) : 0;
+					if (c < n) {
 						flag = true;
 						break;
-					} else if (Integer.parseInt(cur[i]) > Integer.parseInt(newV[i])) {
+					} else if (c > n) {
 						flag = false;
 						break;
 					}
