@@ -448,6 +448,9 @@ public class MallGoodsBuyActivity extends StsActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.mall_goods_buy_nocard:
+            if(orderInfo == null){
+                break;
+            }
             if(!TextUtils.isEmpty(orderInfo.getMsg())){
                 showToast(orderInfo.getMsg());
             }else{
@@ -464,6 +467,9 @@ public class MallGoodsBuyActivity extends StsActivity implements View.OnClickLis
             if(!JudgeApkIsInstall.judge(this, "左收右付")){
                 ShowHintDialog.showMposApk(this);
             }else{
+                if(orderInfo == null){
+                    break;
+                }
                 if(!TextUtils.isEmpty(orderInfo.getMsg())){
                     showToast(orderInfo.getMsg());
                 }else{
