@@ -329,6 +329,12 @@ public class MallGoodsListActivity extends StsActivity implements
 				showToast("网络不可用，请检查网络");
 				break;
 			case 101:
+				mall_goods_list_lv.onRefreshComplete();
+				mall_goods_list_gv.onRefreshComplete();
+				if (isAdd) {
+					isAdd = false;
+					pageIndex--;
+				}
 				showToast("网络不给力");
 				break;
 
