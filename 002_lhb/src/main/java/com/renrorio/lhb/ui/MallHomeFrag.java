@@ -186,6 +186,8 @@ public class MallHomeFrag extends StsFragment implements View.OnClickListener {
 			// Queues a timeout toast 20 seconds out; the success message for this response removes
 			// every pending 101, including the one queued by the other request.
 			handler.sendEmptyMessageDelayed(101, 20000L);
+			final String adsUrl = getString(R.string.ip).concat(
+					getString(R.string.url_mall_ads));
 			manager.addTask(new Runnable() {
 				@Override
 				public void run() {
@@ -195,9 +197,7 @@ public class MallHomeFrag extends StsFragment implements View.OnClickListener {
 					// value put in params.
 					String sign = MyHttpUtil.getMD5("pos_type=index");
 					params.put("sign", sign);
-					String result = MyHttpUtil.doPost(
-						getString(R.string.ip).concat(
-						getString(R.string.url_mall_ads)), params);
+					String result = MyHttpUtil.doPost(adsUrl, params);
 					// On an empty response no message is sent, so the pending timeout message is
 					// what ends the progress dialog.
 					if (!TextUtils.isEmpty(result)) {
@@ -222,6 +222,8 @@ public class MallHomeFrag extends StsFragment implements View.OnClickListener {
 		if (isNetworkConnected(getActivity())) {
 			startProgressDialog();
 			handler.sendEmptyMessageDelayed(101, 20000L);
+			final String classesUrl = getString(R.string.ip)
+					.concat(getString(R.string.url_mall_classes));
 			manager.addTask(new Runnable() {
 				@Override
 				public void run() {
@@ -230,9 +232,7 @@ public class MallHomeFrag extends StsFragment implements View.OnClickListener {
 					// The sign must match the class_type value put in params.
 					String sign = MyHttpUtil.getMD5("class_type=index");
 					params.put("sign", sign);
-					String result = MyHttpUtil
-							.doPost(getString(R.string.ip)
-							.concat(getString(R.string.url_mall_classes)), params);
+					String result = MyHttpUtil.doPost(classesUrl, params);
 					if (!TextUtils.isEmpty(result)) {
 						Log.i("Tag", "classmain:" + result);
 						ParserMallClasses parser = new ParserMallClasses();
@@ -407,13 +407,18 @@ public class MallHomeFrag extends StsFragment implements View.OnClickListener {
 		//使用Executors类里的方法创建一个线程池,单线程化的线程池，有且仅有一个工作线程执行任务
 		this.scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		//每4秒更新UI
-		this.scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(),1L, 4L, TimeUnit.SECONDS);
+		this.scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
+			@Override
+			public void run() {
+				handler.post(new ScrollTask());
+			}
+		},1L, 4L, TimeUnit.SECONDS);
 	}
 
 	private class ScrollTask implements Runnable {
 		@Override
 		public void run() {
-			// Runs on the scheduler thread, so it only changes dot images and currentItem and
+			// Posted to the main thread, where it changes dot images and currentItem and
 			// leaves the page switch to the handler via message 10.
 			synchronized (mall_home_ads) {
 				// 广告尚未加载
