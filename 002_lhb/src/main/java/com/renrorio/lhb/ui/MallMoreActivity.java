@@ -204,6 +204,11 @@ public class MallMoreActivity extends StsActivity implements View.OnClickListene
 				showToast("网络不可用，请检查网络");
 				break;
 			case 101:
+				mall_more_sv.onRefreshComplete();
+				if (isAdd) {
+					isAdd = false;
+					pageIndex = pageIndex - 1;
+				}
 				showToast("网络不给力");
 				break;
 			}
