@@ -277,6 +277,12 @@ public class MallTransactionActivity extends StsActivity implements
 				return false;
 			}
 		});
+		showPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				mall_transaction_class.setImageResource(R.drawable.mingxi_btn_2);
+				mall_transaction_class.setClickable(true);
+			}
+		});
 
 		RelativeLayout mall_trans_pop_all_layout = (RelativeLayout) popupWindow_view
 				.findViewById(R.id.mall_trans_pop_all_layout);
