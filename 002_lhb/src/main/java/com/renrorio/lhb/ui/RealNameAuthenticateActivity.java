@@ -94,6 +94,10 @@ public class RealNameAuthenticateActivity extends StsActivity implements
 			startActivityForResult(intent, 3);
 			break;
 		case R.id.real_name_authentication_upload:
+			if (bm == null || fileType == null) {
+				showToast("请先选择图片");
+				break;
+			}
 			if (isNetworkConnected(this)) {
 				startProgressDialog();
 				UploadUtil uploadUtil = UploadUtil.getInstance();
