@@ -161,7 +161,7 @@ public class RechargeConfirmateActivity extends NeedRefreshStsActivity
 				ShowHintDialog.showMposApk(RechargeConfirmateActivity.this);
 			}else{
 			from = 2;
-			if (flag) {
+			if (flag || info == null) {
 				getOrderInfo();//获取订单号
 				flag = false;
 			} else {
@@ -172,7 +172,7 @@ public class RechargeConfirmateActivity extends NeedRefreshStsActivity
 			break;
 		case R.id.recharge_no:
 			from = 3;
-			if (flag) {
+			if (flag || info == null) {
 				getOrderInfo();
 				flag = false;
 			} else {
@@ -295,6 +295,9 @@ public class RechargeConfirmateActivity extends NeedRefreshStsActivity
 	}
 
 	public void getOrderInfo() {
+		if (list == null || list.isEmpty()) {
+			return;
+		}
 		if (isNetworkConnected(RechargeConfirmateActivity.this)) {
 			startProgressDialog();
 			handler.sendEmptyMessageDelayed(4, 20000);
