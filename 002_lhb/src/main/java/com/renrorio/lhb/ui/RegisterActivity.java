@@ -268,14 +268,15 @@ public class RegisterActivity extends StsActivity implements View.OnClickListene
 									getString(R.string.ip).concat(
 											getString(R.string.register)),
 									params);
+							ResultInfo r = null;
 							if (!TextUtils.isEmpty(result)) {
-								ResultInfo r = JSONParser.getResult(result);
-
-								Message msg = handler.obtainMessage();
-								msg.what = 2;
-								msg.obj = r;
-								handler.sendMessage(msg);
+								r = JSONParser.getResult(result);
 							}
+
+							Message msg = handler.obtainMessage();
+							msg.what = 2;
+							msg.obj = r;
+							handler.sendMessage(msg);
 
 						}
 					});
@@ -319,6 +320,8 @@ public class RegisterActivity extends StsActivity implements View.OnClickListene
 					} else {
 						showToast(r.getMsg());
 					}
+				} else {
+					showToast("注册失败，请稍后重试");
 				}
 				break;
 			case 3:
