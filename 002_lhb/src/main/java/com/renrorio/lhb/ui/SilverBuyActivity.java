@@ -201,6 +201,8 @@ public class SilverBuyActivity extends StsActivity implements View.OnClickListen
 					} else {
 						showToast(r.getMsg());
 					}
+				} else {
+					showToast("转入失败，请稍后重试");
 				}
 				break;
 			}
@@ -288,13 +290,14 @@ public class SilverBuyActivity extends StsActivity implements View.OnClickListen
 					String result = MyHttpUtil.doPost(
 							getString(R.string.ip).concat(
 									getString(R.string.silver_buy)), params);
+					ResultInfo info = null;
 					if (!TextUtils.isEmpty(result)) {
-						ResultInfo info = JSONParser.getResult(result);
-						Message msg = handler.obtainMessage();
-						msg.what = 2;
-						msg.obj = info;
-						handler.sendMessage(msg);
+						info = JSONParser.getResult(result);
 					}
+					Message msg = handler.obtainMessage();
+					msg.what = 2;
+					msg.obj = info;
+					handler.sendMessage(msg);
 				}
 			});
 			break;
