@@ -128,13 +128,14 @@ public class SilverOutActivity extends StsActivity implements View.OnClickListen
 								getString(R.string.ip)
 										.concat(getString(R.string.silver_out)),
 								params);
+						ResultInfo info = null;
 						if (!TextUtils.isEmpty(result)) {
-							ResultInfo info = JSONParser.getResult(result);
-							Message msg = handler.obtainMessage();
-							msg.what = 2;
-							msg.obj = info;
-							handler.sendMessage(msg);
+							info = JSONParser.getResult(result);
 						}
+						Message msg = handler.obtainMessage();
+						msg.what = 2;
+						msg.obj = info;
+						handler.sendMessage(msg);
 					}
 				});
 			} else {
