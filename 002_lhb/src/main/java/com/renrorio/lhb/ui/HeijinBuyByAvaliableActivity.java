@@ -122,7 +122,7 @@ public class HeijinBuyByAvaliableActivity extends StsActivity implements View.On
 			showToast("请输入购买金额");
 			return false;
 		}
-		else if(Long.parseLong(intoMoney)%100!=0){
+		else if(Double.parseDouble(intoMoney)%100!=0){
 			showToast("购买金额需为100的整数倍");
 			return false;
 		}

@@ -48,6 +48,7 @@ public class SimuApplyBuyActivity extends NeedRefreshStsActivity implements View
 	private String amount;
 	private int from;
 	private boolean isPay = true;
+	private String orderAmount;
 	private String msg = "", tn;
 	private CheckBox agree_cb;
 	private boolean isAgree = true;
@@ -57,6 +58,7 @@ public class SimuApplyBuyActivity extends NeedRefreshStsActivity implements View
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
 			case 1:
+				isPay = true;
 				showToast("网络不可用，请检查网络");
 				break;
 			case 2:
@@ -76,11 +78,13 @@ public class SimuApplyBuyActivity extends NeedRefreshStsActivity implements View
 						}
 					}
 				}else{
+					isPay = true;
 					showToast("网络不给力");
 				}
 				break;
 			case 3:
 				stopProgressDialog();
+				isPay = true;
 				showToast("网络不给力");
 				break;
 			case 4:
@@ -211,13 +215,18 @@ public class SimuApplyBuyActivity extends NeedRefreshStsActivity implements View
 	private boolean cheek() {
 		boolean flag = false;
 		amount = sm_invest_et.getText().toString();
+		if (!amount.equals(orderAmount)) {
+			isPay = true;
+		}
 		if (info != null && userInfo != null) {
 			if (TextUtils.isEmpty(amount)) {
 				showToast("金额不能为空");
+			} else if (!amount.matches("^\\d+(\\.\\d+)?$")) {
+				showToast("金额格式不正确");
 			} else if (Double.parseDouble(amount) < Double.parseDouble(bean
 					.getMinAmount())) {
 				showToast("投资金额不能低于投资门槛");
-			} else if (Long.parseLong(amount) % 100 != 0) {
+			} else if (Double.parseDouble(amount) % 100 != 0) {
 				showToast("投资金额需为100的整数倍");
 			} else if (!isAgree) {
 				showToast("请同意私募申购协议");
@@ -349,6 +358,7 @@ public class SimuApplyBuyActivity extends NeedRefreshStsActivity implements View
 	
 	//提交申购订单
 	private void order() {
+		orderAmount = amount;
 		if(isNetworkConnected(this)){
 			startProgressDialog();
 			handler.sendEmptyMessageDelayed(3, 20000);
