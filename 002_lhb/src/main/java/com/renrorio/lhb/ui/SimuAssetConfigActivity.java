@@ -43,8 +43,8 @@ public class SimuAssetConfigActivity extends NeedRefreshStsActivity{
 	private int scrWidth,scrHeight;
 	private SimuAssetConfigBean bean;
 	/**
-	 * Slice colours are assigned by position, so at most ten slices can be coloured, including the
-	 * filler slice added when percents sum below 100.
+	 * Slice colours are assigned by position and repeat after ten slices, including the filler slice
+	 * added when percents sum below 100.
 	 */
 	private int[][] colors = new int[][]{
 			{255, 105, 180},//粉红浅
@@ -188,13 +188,14 @@ public class SimuAssetConfigActivity extends NeedRefreshStsActivity{
     	if (cur_percent<100) {
 			data[list.size()]=100-cur_percent;
 		}
-    	// Throws ArrayIndexOutOfBounds once data has more than ten entries, because colors has ten
-    	// rows.
+    	// Colours repeat once data has more than ten entries, because colors has ten rows.
     	for (int i = 0; i < data.length; i++) {
-			ccolor[i]=colors[i];
+			ccolor[i]=colors[i%colors.length];
 		}
     	LinearLayout.LayoutParams annulusParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,2*r);
     	simu_asset_config_annulus.setLayoutParams(annulusParams);
+    	simu_asset_config_annulus.removeAllViews();
+    	simu_asset_config_intro.removeAllViews();
 		// The ring is centred horizontally at half the screen width and vertically at r.
 		Annulus annulus = new Annulus(SimuAssetConfigActivity.this, scrWidth/2, r, r, data,ccolor);
 		simu_asset_config_annulus.addView(annulus);
