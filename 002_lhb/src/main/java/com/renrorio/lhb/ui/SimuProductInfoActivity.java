@@ -59,6 +59,7 @@ public class SimuProductInfoActivity extends NeedRefreshStsActivity implements V
     private String monthNum = "1";
     private String totalsimu;
     private String uname;
+    private Ordinate ordinateView;
 
     private Handler handler = new Handler() {
 
@@ -103,8 +104,9 @@ public class SimuProductInfoActivity extends NeedRefreshStsActivity implements V
                         RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(68, 550);
                         Ordinate o = new Ordinate(SimuProductInfoActivity.this, gra);
                         o.setLayoutParams(p1);
-                        simu_product_detail_barchart.removeView(o);
+                        simu_product_detail_barchart.removeView(ordinateView);
                         simu_product_detail_barchart.addView(o);
+                        ordinateView = o;
                     } else {
                         simu_product_detail_barchart.setVisibility(View.GONE);
                     }
