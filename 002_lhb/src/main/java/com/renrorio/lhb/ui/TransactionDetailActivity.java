@@ -247,6 +247,14 @@ public class TransactionDetailActivity extends NeedRefreshStsActivity implements
 		showPopupWindow = new PopupWindow(popupWindow_view, wm
 				.getDefaultDisplay().getWidth(), wm.getDefaultDisplay()
 				.getHeight(), true);
+		showPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				trac_class_img.setImageResource(R.drawable.mingxi_btn_2);
+				trac_class_img.setClickable(true);
+			}
+		});
 		popupWindow_view.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
