@@ -175,6 +175,8 @@ public class TurntableHomeActivity extends StsActivity implements View.OnClickLi
 					turntable_home_lottery.setRoating(true);
 					turntable_home_lottery.setAwards(selectPosition);
 					Log.i("Tag", "sposition=" + selectPosition);
+				} else {
+					sendEmptyMessage(3);
 				}
 				break;
 			case 3:
@@ -296,6 +298,9 @@ public class TurntableHomeActivity extends StsActivity implements View.OnClickLi
 			this.finish();
 			break;
 		case R.id.offline_right_menu:
+			if (turntableData == null) {
+				break;
+			}
 			intent.setClass(this, TurntableRuleActivity.class);
 			intent.putExtra("spend", turntableData.getSpend());
 			startActivity(intent);
