@@ -146,8 +146,8 @@ public class UploadBojinActivity extends NeedRefreshStsActivity implements View.
                     String result = MyHttpUtil.doPost(getString(R.string.ip).concat(getString(R.string.bojin_index)), params);
                     if (!TextUtils.isEmpty(result)) {
                         accountInfo = JSONParser.getHeijinAccountInfo(result);
-                        handler.sendEmptyMessage(2);
                     }
+                    handler.sendEmptyMessage(2);
                 }
             });
         } else {
@@ -344,10 +344,13 @@ public class UploadBojinActivity extends NeedRefreshStsActivity implements View.
                             Log.i("Tag", result);
                             order = JSONParser.getOrderInfo(result);
                             handler.sendEmptyMessage(4);
+                        } else {
+                            isOrder = false;
                         }
                     }
                 });
             } else {
+                isOrder = false;
                 handler.sendEmptyMessage(1);
             }
         } else {
@@ -467,8 +470,8 @@ public class UploadBojinActivity extends NeedRefreshStsActivity implements View.
         //无卡
         if (payType == 3) {
             payType = 10;
-            if (data != null) {
-                String payResult = data.getExtras().getString("pay_result");
+            if (data != null && data.getStringExtra("pay_result") != null) {
+                String payResult = data.getStringExtra("pay_result");
                 if (payResult.equalsIgnoreCase("success")) {
                     msg = "支付成功！";
                 } else if (payResult.equalsIgnoreCase("fail")) {
