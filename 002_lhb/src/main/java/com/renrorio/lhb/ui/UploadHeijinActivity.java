@@ -156,8 +156,8 @@ public class UploadHeijinActivity extends NeedRefreshStsActivity implements
 									getString(R.string.heijin_index)), params);
 					if (!TextUtils.isEmpty(result)) {
 						accountInfo = JSONParser.getHeijinAccountInfo(result);
-						handler.sendEmptyMessage(2);
 					}
+					handler.sendEmptyMessage(2);
 				}
 			});
 		} else {
@@ -269,7 +269,9 @@ public class UploadHeijinActivity extends NeedRefreshStsActivity implements
 				}
 				break;
 			case 4:// 获取订单
-				if (!TextUtils.isEmpty(order.getMsg())) {
+				if (order == null) {
+					isOrder = false;
+				} else if (!TextUtils.isEmpty(order.getMsg())) {
 					showToast(order.getMsg());
 				} else {
 					switch (payType) {
@@ -471,7 +473,7 @@ public class UploadHeijinActivity extends NeedRefreshStsActivity implements
 		}	
 		
 		//无卡支付
-		if(payType==3){
+		if(payType==3&&(data==null||data.hasExtra("pay_result"))){
 			payType=10;
 			  if (data == null) {   
 	                return;   
