@@ -293,6 +293,11 @@ public class WithdrawEditActivity extends NeedRefreshStsActivity implements View
 			return false;
 		}
 
+		if (userInfo == null) {
+			showToast("网络不给力");
+			return false;
+		}
+
 		double amount = Double.parseDouble(amountStr.trim());
 		double amountUse = Double.parseDouble(userInfo.getAmountUse());
 		double amountNot = Double.parseDouble(userInfo.getAmountNot());
