@@ -107,6 +107,8 @@ public class BojinBuyByAvaliableActivity extends StsActivity implements
 		accountInfo.getMaxAmountSingle();
 		if (TextUtils.isEmpty(intoMoney)) {
 			showToast("请输入购买金额");
+		} else if (!intoMoney.matches("^\\d+(\\.\\d+)?$")) {
+			showToast("购买金额格式不正确");
 		} else if (Double.parseDouble(intoMoney) % 100 != 0) {
 			showToast("购买金额需为100的整数倍");
 		} else if (Double.parseDouble(intoMoney) > Double

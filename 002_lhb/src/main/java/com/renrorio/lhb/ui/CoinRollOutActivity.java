@@ -117,6 +117,8 @@ public class CoinRollOutActivity extends StsActivity implements
 		final String agent_account = roll_agent_account_et.getText().toString();
 		if (TextUtils.isEmpty(out_coin_limit)) {
 			showToast("请输入转出宝赑额");
+		} else if (!out_coin_limit.matches("^\\d+(\\.\\d+)?$")) {
+			showToast("转出宝赑额格式不正确");
 		} else if (Double.parseDouble(out_coin_limit) % 100 != 0) {
 			showToast("转出宝赑额需为100的整数倍");
 		} else if (Double.parseDouble(out_coin_limit) > Double

@@ -139,6 +139,8 @@ public class CoinTakeMoney extends NeedRefreshStsActivity implements
 		final String pay_pwd = ctm_pay_pwd_et.getText().toString();
 		if (TextUtils.isEmpty(take_limit)) {
 			showToast("请输入提现宝赑额");
+		} else if (!take_limit.matches("^\\d+(\\.\\d+)?$")) {
+			showToast("提现宝赑额格式不正确");
 		} else if (Double.parseDouble(take_limit) % 100 != 0) {
 			showToast("提现宝赑额需为100的整数倍");
 		} else if (Double.parseDouble(take_limit) > Double.parseDouble(amount)) {

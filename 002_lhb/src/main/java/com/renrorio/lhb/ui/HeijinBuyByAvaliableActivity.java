@@ -122,6 +122,10 @@ public class HeijinBuyByAvaliableActivity extends StsActivity implements View.On
 			showToast("请输入购买金额");
 			return false;
 		}
+		else if(!intoMoney.matches("^\\d+(\\.\\d+)?$")){
+			showToast("购买金额格式不正确");
+			return false;
+		}
 		else if(Double.parseDouble(intoMoney)%100!=0){
 			showToast("购买金额需为100的整数倍");
 			return false;

@@ -222,7 +222,13 @@ public class YouZeBuyActivity extends StsActivity implements View.OnClickListene
 					showToast("金额不能为空");
 				} else {
 
-					double num = Double.parseDouble(amount);
+					double num;
+					try {
+						num = Double.parseDouble(amount);
+					} catch (NumberFormatException e) {
+						showToast("金额格式不正确");
+						return false;
+					}
 					double minSiSingle = Double.parseDouble(accountInfo
 							.getMinAmountSingle());
 					double maxSiSingle = Double.parseDouble(accountInfo
