@@ -64,8 +64,17 @@ public class GraduationCalculate {
 			if (Math.abs(min) + max < 1) {
 				// For example, min=-0.3 with interval 1 gives -ceil(3)*1/10 = -0.3.
 				realOrdinate = -(float) ((Math.ceil((Math.abs(min) * 10) / interval) * interval)) / 10;
-			} else
+				while (realOrdinate + interval < max) {
+					interval++;
+					realOrdinate = -(float) ((Math.ceil((Math.abs(min) * 10) / interval) * interval)) / 10;
+				}
+			} else {
 				minOrdinate = -(int) (Math.ceil(Math.abs(min) / interval) * interval);
+				while (minOrdinate + 10 * interval < max) {
+					interval++;
+					minOrdinate = -(int) (Math.ceil(Math.abs(min) / interval) * interval);
+				}
+			}
 		}
 		
 		for (int i = 0; i <= 10; i++) {
@@ -76,7 +85,7 @@ public class GraduationCalculate {
 				array[i] = (int) (interval * i + minOrdinate);
 		}
 		if (max + Math.abs(min) < 1) {
-			stepValue = 400;
+			stepValue = 400 / (float) Math.max(interval, 1);
 			xPosition =(int) (stepValue * realOrdinate + 500);
 		} else {
 			// The 400-pixel axis is spread over the tick range. For example, -8..32 gives 40 units
