@@ -94,7 +94,9 @@ public class ImageUtil {
 			bitmap = getImageFromLocal(imagePath);
 			if (bitmap != null) {// 读取sdk卡中的缓存
 				SoftReference<Bitmap> sr1 = new SoftReference<Bitmap>(bitmap);
-				bitmapcache.put(imagePath, sr1);
+				synchronized (bitmapcache) {
+					bitmapcache.put(imagePath, sr1);
+				}
 			} else {
 				// 用户从网络读取
 				try {
@@ -127,11 +129,14 @@ public class ImageUtil {
 												+ conn.getContentLength());
 								Bitmap bitmap = BitmapFactory.decodeStream(bis,
 										null, opt);
+								bis.close();
 
 								if (bitmap != null) {
 									SoftReference<Bitmap> sr = new SoftReference<Bitmap>(
 											bitmap);
-									bitmapcache.put(imagePath, sr);
+									synchronized (bitmapcache) {
+										bitmapcache.put(imagePath, sr);
+									}
 									Message msg = handler.obtainMessage();
 									msg.obj = bitmap;
 									handler.sendMessage(msg);
@@ -170,7 +175,9 @@ public class ImageUtil {
 			bitmap = getImageFromLocalToSmall(imagePath);
 			if (bitmap != null) {// 读取sdk卡中的缓存
 				SoftReference<Bitmap> sr1 = new SoftReference<Bitmap>(bitmap);
-				bitmapcache.put(imagePath, sr1);
+				synchronized (bitmapcache) {
+					bitmapcache.put(imagePath, sr1);
+				}
 			} else {
 				// 用户从网络读取
 				try {
@@ -196,6 +203,7 @@ public class ImageUtil {
 										conn.getInputStream(), 8 * 1024) {
 								};
 								Bitmap bitmap = BitmapFactory.decodeStream(bis);
+								bis.close();
 
 								if (bitmap != null) {
 									saveBitmap(bitmap, imagePath);
@@ -204,7 +212,9 @@ public class ImageUtil {
 									bitmap = getImageFromLocalToSmall(imagePath);
 									SoftReference<Bitmap> sr1 = new SoftReference<Bitmap>(
 											bitmap);
-									bitmapcache.put(imagePath, sr1);
+									synchronized (bitmapcache) {
+										bitmapcache.put(imagePath, sr1);
+									}
 									Message msg = handler.obtainMessage();
 									msg.obj = bitmap;
 									handler.sendMessage(msg);
