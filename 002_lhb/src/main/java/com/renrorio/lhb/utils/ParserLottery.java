@@ -18,7 +18,7 @@ public class ParserLottery {
 		//转换为JSON
 		try {
 			JSONObject arg  = new JSONObject(result);
-			// A missing RESULT throws, and info is then returned as an empty item instead of null.
+			// A missing RESULT throws, and null is then returned.
 			String ret = arg.getString("RESULT");
 			//获取数据
 			if(ret.equals("0")){
@@ -47,6 +47,7 @@ public class ParserLottery {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			info = null;
 		}//try end
 		return info;
 	}

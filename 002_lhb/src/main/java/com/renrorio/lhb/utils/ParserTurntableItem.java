@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 public class ParserTurntableItem {
 	/**
-	 * Returns null for a non-"0" RESULT; DATA is required and its order defines the index of each
-	 * slot.
+	 * Returns null for a non-"0" RESULT or a malformed response; DATA is required and its order
+	 * defines the index of each slot.
 	 */
 	public TurntableDatas parse(String string) {
 		TurntableDatas datas = new TurntableDatas();
@@ -58,6 +58,7 @@ public class ParserTurntableItem {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			datas = null;
 		}
 		return datas;
 	}
