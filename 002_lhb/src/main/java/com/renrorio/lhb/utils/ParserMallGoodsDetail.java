@@ -41,9 +41,11 @@ public class ParserMallGoodsDetail {
 					}
 				}
 				if (json.has("PRICE")) {
-					// PRICE has no empty check, so an empty string here throws and leaves every
-					// later field unset.
-					bean.setPrice(json.getDouble("PRICE"));
+					// An empty PRICE string is skipped because getDouble would throw on it and
+					// leave every later field unset.
+					if (!TextUtils.isEmpty(json.getString("PRICE"))) {
+						bean.setPrice(json.getDouble("PRICE"));
+					}
 				}
 				if (json.has("REMARK")) {
 					bean.setIntro(json.getString("REMARK"));
