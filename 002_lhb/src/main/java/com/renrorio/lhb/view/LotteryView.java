@@ -101,9 +101,10 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
 		// A Thread cannot be started twice; starting a thread that already runs throws
 		// IllegalThreadStateException.
-		if (myThread != null)
-			myThread.start();
-		else {
+		if (myThread != null) {
+			if (myThread.getState() == Thread.State.NEW)
+				myThread.start();
+		} else {
 			myThread = new SurfaceViewThread();
 			myThread.start();
 		} // 启动surface更新线程
@@ -142,7 +143,9 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		if (surfaceExist) {	
 			Log.i("Tag", "start");
-			myThread.start();
+			done = false;
+			if (myThread.getState() == Thread.State.NEW)
+				myThread.start();
 		}
 	}
 
@@ -295,7 +298,7 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 
 				String res = str.replaceFirst("[一-龥]", " ");
 				int index =res.indexOf(" ");
-				if(index==0){
+				if(index<=0){
 					index=4;
 				}
 		        String  str1=str.substring(0, index);
@@ -398,8 +401,9 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 			// 更新背景
 			updateView();
 
-			// The loop spins without sleeping and redraws only while rotation is enabled.
-			while (!done) {
+			// The loop spins without sleeping and redraws only while rotation is enabled; a thread
+			// replaced by a newer one ends.
+			while (!done && myThread == this) {
 				if (rotateEnabled) {
 					updateView();
 				}
