@@ -44,7 +44,7 @@ public class LotteryView1 extends SurfaceView implements SurfaceHolder.Callback 
 	private float acceleration;
 	private float speed;
 	private Paint textPaint;
-	private boolean done = false;
+	private volatile boolean done = false;
 	private RotateListener listener;
 	private boolean surfaceExist = false;
 	private Canvas mCanvas;
@@ -86,8 +86,10 @@ public class LotteryView1 extends SurfaceView implements SurfaceHolder.Callback 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,int height) {
 		if (myThread != null) {
 			// Thread.start throws IllegalThreadStateException if this thread was already started,
-			// for example by start() or by an earlier surfaceChanged.
-			myThread.start();
+			// for example by start() or by an earlier surfaceChanged, so it is only started while new.
+			if (myThread.getState() == Thread.State.NEW) {
+				myThread.start();
+			}
 		} else {
 			myThread = new SurfaceViewThread();
 			myThread.start();
@@ -128,7 +130,10 @@ public class LotteryView1 extends SurfaceView implements SurfaceHolder.Callback 
 			Log.i("Tag", "start");
 			// A Thread runs only once; after stopRotate or surfaceDestroyed clear myThread, a new
 			// one is created here.
-			myThread.start();
+			done = false;
+			if (myThread.getState() == Thread.State.NEW) {
+				myThread.start();
+			}
 		}
 	}
 
@@ -183,6 +188,9 @@ public class LotteryView1 extends SurfaceView implements SurfaceHolder.Callback 
 		// under the top pointer.
 		Log.i("Tag", "startAngle=" + startAngle);
 		testfloat = (float) (testfloat % 360);
+		if (testfloat < sweepAngle / 2) {
+			testfloat += 360;
+		}
 
 		for (int i = 0; i < itemText.length; i++) {
 			// 开始角度
@@ -342,10 +350,10 @@ public class LotteryView1 extends SurfaceView implements SurfaceHolder.Callback 
 				
 				// Blanks the first CJK ideograph so indexOf finds where it was, and the text is
 				// split there. If it is the first character, the split falls after four characters
-				// instead. With no ideograph, indexOf gives -1 and substring throws.
+				// instead, as it does when there is no ideograph and indexOf gives -1.
 				String temp = text.replaceFirst("[\u4e00-\u9fa5]", " ");
 				int index = temp.indexOf(" ");
-				if(index == 0)
+				if(index <= 0)
 					index = 4;
 				String subStr1 = text.substring(0, index);
 				String subStr2 = text.substring(index);
@@ -361,8 +369,8 @@ public class LotteryView1 extends SurfaceView implements SurfaceHolder.Callback 
 			updateView();
 
 			// Busy loop with no sleep: it uses the CPU continuously while done is false, even when
-			// nothing is redrawn.
-			while (!done) {
+			// nothing is redrawn. A thread replaced by a newer one ends.
+			while (!done && myThread == this) {
 				if (rotateEnabled) {
 					updateView();
 				}
