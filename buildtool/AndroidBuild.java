@@ -187,7 +187,7 @@ public class AndroidBuild {
 				else if (n.equals("AndroidManifest.xml")) extra.add(matchOne(new String(zip.getInputStream(e).readAllBytes()), "package=\"([^\"]+)\""));
 			}
 		}
-		overlays.add(res);
+		if (Files.isDirectory(res)) overlays.add(res);
 	}
 
 	static void extractJar(ZipInputStream jar, Path dir) throws IOException {
