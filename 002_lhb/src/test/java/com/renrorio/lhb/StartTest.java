@@ -49,6 +49,16 @@ public class StartTest {
 	}
 
 	@Test
+	public void shorterServerVersionStartsWithoutAnUpdate() throws Exception {
+		SharedPerferenceUtil.setAdsState(RuntimeEnvironment.getApplication(), true);
+		server.version = "1";
+		Screen s = Screen.launch();
+		MainActivity main = (MainActivity) s.activity();
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("0") instanceof AlertHomeFrag);
+		assertNull("no update offered for an equal shorter version", ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void newerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
 		SharedPerferenceUtil.setAdsState(RuntimeEnvironment.getApplication(), true);
 		server.version = "1.1";
