@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 
 import com.renrorio.yunqihui.utils.ApplicationUtils;
 import com.renrorio.yunqihui.utils.HttpUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +76,24 @@ public class EventTest {
 		shadowOf(sm).addSensor(acc);
 		Screen s = menu("shake_rlayid").type("inputphone_etid", "13800000000").dialog("positive");
 		assertEquals("手机号:138****0000", ((TextView) s.view("tel_tvid")).getText().toString());
+		for (int i = 0; i < 3; i++) shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] { 15, 0, 9.8f }).build());
+		s.waitFor(2500);
+		Thread.sleep(2500);
+		assertTrue(post("getcount", Map.of("tel", "13800000000", "count", "0")).contains("\"3\""));
+		s.back();
+	}
+
+	@Test
+	public void shakesAreStillReportedAfterTheScreenIsPausedAndResumed() throws Exception {
+		SensorManager sm = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
+		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sm).addSensor(acc);
+		Screen s = menu("shake_rlayid").type("inputphone_etid", "13800000000").dialog("positive");
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		Activity a = s.activity();
+		in.callActivityOnPause(a);
+		s.waitFor(1500);
+		in.callActivityOnResume(a);
 		for (int i = 0; i < 3; i++) shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] { 15, 0, 9.8f }).build());
 		s.waitFor(2500);
 		Thread.sleep(2500);
