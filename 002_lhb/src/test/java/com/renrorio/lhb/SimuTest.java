@@ -116,6 +116,13 @@ public class SimuTest {
 	}
 
 	@Test
+	public void anAmountWithCentsOpensThePayment() throws Exception {
+		Screen s = home().item("simu_products_list_lv", 0).click("simu_product_detail_buy");
+		s.type("sm_invest_et", "10000.00").click("sm_pay_canuse");
+		assertEquals(CanusePayActivity.class, s.activity().getClass());
+	}
+
+	@Test
 	public void orderBeyondTheRemainingAmountIsRefused() throws Exception {
 		Screen s = home().click("simu_home_tab2").item("simu_products_list_lv", 0).click("simu_product_detail_buy");
 		s.type("sm_invest_et", "60000").click("sm_pay_nocard");
