@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renrorio.lhb.ui.YouZeBuyActivity;
 import com.renrorio.lhb.ui.YouZeHelpActivity;
 import com.renrorio.lhb.utils.SharedPerferenceUtil;
 
@@ -67,6 +68,14 @@ public class YouZeTest {
 		assertEquals("购买金额小于起购余额，请重新输入", s.toast());
 		s.type("youze_buy_by_card_amount", "3000").click("youze_buy_nocard_btn");
 		assertTrue(LhbYouze.lastOrder(server, PHONE).endsWith(" youze 3000.00"));
+	}
+
+	@Test
+	public void aLoneDotIsRefusedAsAnAmount() throws Exception {
+		Screen s = open("finance_youze_ll").click("youze_account_buy");
+		s.type("youze_buy_by_card_amount", ".").click("youze_buy_nocard_btn");
+		assertEquals("金额格式不正确", s.toast());
+		assertEquals(YouZeBuyActivity.class, s.activity().getClass());
 	}
 
 	@Test
