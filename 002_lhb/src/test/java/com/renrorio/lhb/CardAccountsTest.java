@@ -102,6 +102,16 @@ public class CardAccountsTest {
 	}
 
 	@Test
+	public void bojinAddressFilledAfterTheCardFreePayAsksForIt() throws Exception {
+		user = "13900000001";
+		Screen s = open(UploadBojinActivity.class).click("upload_bojin_nocard");
+		assertEquals("请填写邮寄地址", s.toast());
+		s.click("upload_bojin_edit_address_tv").type("consignee_name_et", "李四").type("consignee_phone_et", user)
+				.type("code_et", "100010").type("address_et", "北京市西城区1号").click("write_next");
+		assertEquals("北京市西城区1号", text(s, "upload_bojin_consignee_address_tv"));
+	}
+
+	@Test
 	public void heijinOpenedByBalance() throws Exception {
 		user = "13900000001";
 		Screen s = open(UploadHeijinActivity.class).click("upload_heijin_edit_address_tv").type("consignee_name_et", "李四")
