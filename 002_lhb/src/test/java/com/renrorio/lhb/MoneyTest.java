@@ -1,11 +1,13 @@
 package com.renrorio.lhb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.newland.jsums.paylib.standin.MposPayActivity;
@@ -139,6 +141,16 @@ public class MoneyTest {
 				.type("edit_card_adress", "中国建设银行北京西单支行").type("edit_card_bankname", "中国建设银行").click("edit_card_add");
 		assertEquals(WithdrawEditActivity.class, s.activity().getClass());
 		assertTrue(s.text().contains("621700********23333"));
+	}
+
+	@Test
+	public void deletedCardLeavesTheList() throws Exception {
+		Screen s = Screen.launch().click("main_account").click("account_withdraw");
+		assertTrue(s.text().contains("622202********33445"));
+		ListView lv = (ListView) s.view("account_withdraw_lv");
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		assertEquals("删除成功", s.settle().dialog("positive").toast());
+		assertFalse(s.text().contains("622202********33445"));
 	}
 
 	@Test
