@@ -13,7 +13,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageParser;
 import org.robolectric.shadows.ShadowToast;
@@ -93,8 +96,6 @@ public class Screen {
 	/** Starts the screen that the intent names, as the app's first one. */
 	public static Screen start(Intent intent) throws Exception {
 		StandInServer.ensureRunning();
-		// as on a device, the network state is a sticky broadcast that a receiver gets when it registers
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		Screen s = new Screen();
 		s.open(intent, -1);
 		s.settle();
@@ -361,7 +362,9 @@ public class Screen {
 		@SuppressWarnings("unchecked")
 		ActivityController<? extends Activity> ctl = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
 		stack.push(new Entry(ctl, requestCode));
+		List<ShadowApplication.Wrapper> registered = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers());
 		ctl.setup();
+		networkState(registered);
 		if (below != null && !below.controller.get().isFinishing()) below.controller.stop();
 	}
 
@@ -481,7 +484,9 @@ public class Screen {
 		if (tab != null && tabOwner == owner) tab.pause();
 		if (c == null) {
 			c = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+			List<ShadowApplication.Wrapper> registered = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers());
 			c.create().start().postCreate(null).resume();
+			networkState(registered);
 			tabs.put(key, c);
 		} else c.resume();
 		ViewGroup content = owner.findViewById(android.R.id.tabcontent);
@@ -582,6 +587,17 @@ public class Screen {
 	 * Whether one of the app's own threads is computing or talking over HTTP (not: waiting, the server's dispatcher, or a
 	 * loop that draws on a surface: settle waits while it posts frames).
 	 */
+	/**
+	 * As on a device, a receiver that registered for the network state gets the sticky state afterwards, from the main
+	 * thread's queue (Robolectric would call it at once, inside registerReceiver).
+	 */
+	private static void networkState(List<ShadowApplication.Wrapper> before) {
+		Application app = RuntimeEnvironment.getApplication();
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+			if (!before.contains(w) && w.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION))
+				new Handler(Looper.getMainLooper()).post(() -> w.getBroadcastReceiver().onReceive(w.getContext(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
+	}
+
 	private static boolean appThreadsRunning() {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			Thread t = e.getKey();
