@@ -139,7 +139,7 @@ public final class LhbBaijin {
 		return c.get(key).getAsString();
 	}
 
-	/** The fields pt_home and the [ACCT-H] answers share: rates, period, limits and the buying time window. */
+	/** The fields pt_home and the bojin_index and heijin_index answers share: rates, period, limits and the buying time window. */
 	static Map<String, Object> terms(JsonObject c) {
 		BigDecimal rate = rate(c, LocalDate.now());
 		return obj("TODAY_ANNUALIZE_RATE", rate + "%", "TODAY_ANNUALIZE_AMOUNT", wanfen(rate).toPlainString(), "BUY_MIN_DAY",

@@ -44,7 +44,7 @@ public final class LhbMoney {
 	}
 
 	static final Map<String, Paid> PAID = new HashMap<>();
-	/** CanusePayActivity's order endpoints (lhb-api §11.0; url_simu_in takes no order and belongs to simu, heijin_upload_pay_canuse to LhbBojin). */
+	/** CanusePayActivity's order endpoints (url_simu_in takes no order and belongs to simu, heijin_upload_pay_canuse to LhbBojin). */
 	static final String[] PAY = { "coin_pay_usedamount", "coin_pay_multiple", "coin_renewals_usedamount", "coin_pay_buy",
 			"elevate_sale_canuse", "elevate_start_canuse", "pay_system_buyorder" };
 	/** The stand-in merchant the gateway signs for (not visible from the client). */
