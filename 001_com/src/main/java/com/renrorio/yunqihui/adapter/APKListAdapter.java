@@ -97,31 +97,31 @@ public class APKListAdapter extends BaseAdapter {
 				if(apkslist.get(pos).getRecommend() != null && !"".equals(apkslist.get(pos).getRecommend())){
 					h.item_orderMark.setText("推荐度："+apkslist.get(pos).getRecommend());
 					h.item_counttvid.setText("下载次数："+apkslist.get(pos).getApkcount());
-					// 0 is View.VISIBLE and 8 is View.GONE; both must be set explicitly because
+					// Both states must be set explicitly because
 					// recycled rows keep the previous row's visibility.
-					h.item_orderMark.setVisibility(0);
+					h.item_orderMark.setVisibility(View.VISIBLE);
 				}else{
 					h.item_counttvid.setText("下载次数："+apkslist.get(pos).getApkcount());
-					h.item_orderMark.setVisibility(8);
+					h.item_orderMark.setVisibility(View.GONE);
 				}
 			}else{
 			if(type != null && type.equals("1")){
 		    	if(apkslist.get(pos).getApkcount() != null){
 		    		h.item_counttvid.setText("热度："+apkslist.get(pos).getApkcount());
-		    		h.item_orderMark.setVisibility(8);
+		    		h.item_orderMark.setVisibility(View.GONE);
 		    	}
 		      }else if (type != null){
 			if(apkslist.get(pos).getPublishedTime() != null && !"".equals(apkslist.get(pos).getPublishedTime())){
 				h.item_orderMark.setText("发布时间："+apkslist.get(pos).getPublishedTime());
 				h.item_counttvid.setText("下载次数："+apkslist.get(pos).getApkcount());
-		h.item_orderMark.setVisibility(0);
+		h.item_orderMark.setVisibility(View.VISIBLE);
 			}else{
 				h.item_counttvid.setText("下载次数："+apkslist.get(pos).getApkcount());
-				h.item_orderMark.setVisibility(8);
+				h.item_orderMark.setVisibility(View.GONE);
 			}
 		}else{
 			h.item_counttvid.setText("下载次数："+apkslist.get(pos).getApkcount());
-			h.item_orderMark.setVisibility(0);
+			h.item_orderMark.setVisibility(View.VISIBLE);
 		}
 			}
 			if (apkslist.get(pos).getApksize() != null) {

@@ -153,7 +153,7 @@ public class DownloadedListAdapter extends BaseAdapter {
 								}
 							} 
 							}catch (Exception e) {
-								Toast.makeText(context,"卸载失败",0).show();
+								Toast.makeText(context,"卸载失败",Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
 							// The item stays in the list; the refresh only redraws it.

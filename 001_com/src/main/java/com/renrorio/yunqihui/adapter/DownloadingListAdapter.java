@@ -131,7 +131,7 @@ public class DownloadingListAdapter extends BaseAdapter {
 							list.remove(task);
 							notifyDataSetChanged();
 						} else {
-							Toast.makeText(context, "删除失败", 0).show();
+							Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -164,7 +164,7 @@ public class DownloadingListAdapter extends BaseAdapter {
 									Constant.ACTION_CANCELDOWNLOAD).putExtra("apkid", list.get(pos).getId()));
 							notifyDataSetChanged();
 						} else {
-							Toast.makeText(context, "删除失败", 0).show();
+							Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -258,7 +258,7 @@ public class HeijinGetPosAffirmInfo extends NeedRefreshStsActivity implements On
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			address = (AddressInfo) data.getExtras().getSerializable("address");
 			switch (requestCode) {
 			// 选择地址

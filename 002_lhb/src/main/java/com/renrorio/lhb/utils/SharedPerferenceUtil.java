@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static helpers that persist user, finance and per-account data in SharedPreferences. Mode 0 is
- * Context.MODE_PRIVATE, so every file written here is private to the app. Each setter uses
+ * Static helpers that persist user, finance and per-account data in SharedPreferences. Every file
+ * written here is private to the app. Each setter uses
  * commit(), which writes synchronously and blocks the calling thread until the file is on disk, so
  * avoid calling these from the UI thread in a tight loop.
  */
 public class SharedPerferenceUtil {
     public static void setAccount(Context con, String account){
-        SharedPreferences sp = con.getSharedPreferences("lhb",0);
+        SharedPreferences sp = con.getSharedPreferences("lhb",Context.MODE_PRIVATE);
         sp.edit().putString("account",account).commit();
     }
 
@@ -31,12 +31,12 @@ public class SharedPerferenceUtil {
      * Returns "" rather than null when no account is stored.
      */
     public static String getAccount(Context con){
-        SharedPreferences sp = con.getSharedPreferences("lhb",0);
+        SharedPreferences sp = con.getSharedPreferences("lhb",Context.MODE_PRIVATE);
         return sp.getString("account","");
     }
 
     public static void setLoginState(Context con, boolean isLogin){
-        SharedPreferences sp = con.getSharedPreferences("lhb",0);
+        SharedPreferences sp = con.getSharedPreferences("lhb",Context.MODE_PRIVATE);
         sp.edit().putBoolean("isLogin",isLogin).commit();
     }
 
@@ -44,12 +44,12 @@ public class SharedPerferenceUtil {
      * Defaults to false, so a fresh install starts logged out.
      */
     public static boolean getLoginState(Context con){
-        SharedPreferences sp = con.getSharedPreferences("lhb",0);
+        SharedPreferences sp = con.getSharedPreferences("lhb",Context.MODE_PRIVATE);
         return sp.getBoolean("isLogin",false);
     }
 
     public static void setAdsState(Context con, boolean isShow){
-        SharedPreferences sp = con.getSharedPreferences("lhb",0);
+        SharedPreferences sp = con.getSharedPreferences("lhb",Context.MODE_PRIVATE);
         sp.edit().putBoolean("isShow",isShow).commit();
     }
 
@@ -57,14 +57,14 @@ public class SharedPerferenceUtil {
      * Defaults to false, so ads are not shown until the flag is set.
      */
     public static boolean getAdsState(Context con){
-        SharedPreferences sp = con.getSharedPreferences("lhb",0);
+        SharedPreferences sp = con.getSharedPreferences("lhb",Context.MODE_PRIVATE);
         return sp.getBoolean("isShow",false);
     }
 
     public static void saveUpdateState(Context con, boolean state){
         // The update flag lives in its own "UpdateState" file, so clearUpdateState can wipe it
         // with clear() without touching the "lhb" data.
-        SharedPreferences sp = con.getSharedPreferences("UpdateState", 0);
+        SharedPreferences sp = con.getSharedPreferences("UpdateState", Context.MODE_PRIVATE);
         sp.edit().putBoolean("state",state).commit();
     }
 
@@ -72,7 +72,7 @@ public class SharedPerferenceUtil {
      * Defaults to false until saveUpdateState stores true.
      */
     public static boolean getStateIsUpdate(Context con){
-        SharedPreferences sp = con.getSharedPreferences("UpdateState",0);
+        SharedPreferences sp = con.getSharedPreferences("UpdateState",Context.MODE_PRIVATE);
         return sp.getBoolean("state",false);
     }
 
@@ -80,7 +80,7 @@ public class SharedPerferenceUtil {
      * clear() removes every key in "UpdateState", and afterwards getStateIsUpdate returns false.
      */
     public static void clearUpdateState(Context con){
-        SharedPreferences sp = con.getSharedPreferences("UpdateState",0);
+        SharedPreferences sp = con.getSharedPreferences("UpdateState",Context.MODE_PRIVATE);
         sp.edit().clear().commit();
     }
 
@@ -88,12 +88,12 @@ public class SharedPerferenceUtil {
      * Returns 0 when no time was ever stored, which callers can treat as "never set".
      */
     public static long getVersionTime(Context con){
-        SharedPreferences sp = con.getSharedPreferences("lhb",0);
+        SharedPreferences sp = con.getSharedPreferences("lhb",Context.MODE_PRIVATE);
         return sp.getLong("VersionTime",0);
     }
 
     public static void setVersionTime(Context con, long time){
-        SharedPreferences sp = con.getSharedPreferences("lhb",0);
+        SharedPreferences sp = con.getSharedPreferences("lhb",Context.MODE_PRIVATE);
         sp.edit().putLong("VersionTime",time).commit();
     }
 
@@ -103,7 +103,7 @@ public class SharedPerferenceUtil {
      * together.
      */
     public static void setUserInfo(Context con,UserInfo info){
-        SharedPreferences sp = con.getSharedPreferences("lhb",0);
+        SharedPreferences sp = con.getSharedPreferences("lhb",Context.MODE_PRIVATE);
         SharedPreferences.Editor et = sp.edit();
         et.putString("account",info.getAccount());
         et.putString("channel",info.getChannel());
@@ -127,7 +127,7 @@ public class SharedPerferenceUtil {
      */
     public static UserInfo getUserInfo(Context con){
         UserInfo info = new UserInfo();
-        SharedPreferences sp = con.getSharedPreferences("lhb",0);
+        SharedPreferences sp = con.getSharedPreferences("lhb",Context.MODE_PRIVATE);
         info.setAccount(sp.getString("account",""));
         info.setChannel(sp.getString("channel",""));
         info.setAmountUse(sp.getString("amount_use",""));
@@ -145,7 +145,7 @@ public class SharedPerferenceUtil {
     }
 
     public static void setFinanceInfo(Context con, FinanceBean bean){
-        SharedPreferences sp = con.getSharedPreferences("finance_info",0);
+        SharedPreferences sp = con.getSharedPreferences("finance_info",Context.MODE_PRIVATE);
         SharedPreferences.Editor et = sp.edit();
         et.putString("is_black_gold",bean.getIsBlackGold());
         et.putString("is_pt_gold",bean.getIsPTGold());
@@ -208,7 +208,7 @@ public class SharedPerferenceUtil {
      */
     public static FinanceBean getFinanceInfo(Context con){
         FinanceBean bean = new FinanceBean();
-        SharedPreferences sp = con.getSharedPreferences("finance_info",0);
+        SharedPreferences sp = con.getSharedPreferences("finance_info",Context.MODE_PRIVATE);
         bean.setIsBlackGold(sp.getString("is_black_gold",""));
         bean.setIsPTGold(sp.getString("is_pt_gold",""));
         // Always returns six entries, in the fixed order gold, silver, baijin, bojin, heijin,
@@ -256,7 +256,7 @@ public class SharedPerferenceUtil {
     }
 
     public static void setGoldAccount(Context con, GoldAccountBean bean){
-        SharedPreferences sp = con.getSharedPreferences("gold_account",0);
+        SharedPreferences sp = con.getSharedPreferences("gold_account",Context.MODE_PRIVATE);
         SharedPreferences.Editor et = sp.edit();
         et.putString("amount_use",bean.getAmountUse());
         et.putString("profit_yesterday",bean.getProfitYesterday());
@@ -287,7 +287,7 @@ public class SharedPerferenceUtil {
      */
     public static GoldAccountBean getGoldAccount(Context con){
         GoldAccountBean bean = new GoldAccountBean();
-        SharedPreferences sp = con.getSharedPreferences("gold_account",0);
+        SharedPreferences sp = con.getSharedPreferences("gold_account",Context.MODE_PRIVATE);
         // The defaults here must match those in the other account getters wherever the UI expects
         // the same formatting.
         bean.setAmountUse(sp.getString("amount_use","0.00"));
@@ -310,7 +310,7 @@ public class SharedPerferenceUtil {
     }
 
     public static void setSilverAccount(Context con, SilverAccountBean bean){
-        SharedPreferences sp = con.getSharedPreferences("silver_account",0);
+        SharedPreferences sp = con.getSharedPreferences("silver_account",Context.MODE_PRIVATE);
         SharedPreferences.Editor et = sp.edit();
         et.putString("amount_use",bean.getAmountUse());
         et.putString("profit_yesterday",bean.getProfitYesterday());
@@ -332,7 +332,7 @@ public class SharedPerferenceUtil {
 
     public static SilverAccountBean getSilverAccount(Context con){
         SilverAccountBean bean = new SilverAccountBean();
-        SharedPreferences sp = con.getSharedPreferences("silver_account",0);
+        SharedPreferences sp = con.getSharedPreferences("silver_account",Context.MODE_PRIVATE);
         bean.setAmountUse(sp.getString("amount_use","0.00"));
         bean.setProfitYesterday(sp.getString("profit_yesterday","0.00"));
         bean.setAccountAmount(sp.getString("account_amount","0.00"));
@@ -356,7 +356,7 @@ public class SharedPerferenceUtil {
      * which keep it as an int.
      */
     public static void setBaijinAccount(Context con, BaijinAccountBean bean){
-        SharedPreferences sp = con.getSharedPreferences("baijin_account",0);
+        SharedPreferences sp = con.getSharedPreferences("baijin_account",Context.MODE_PRIVATE);
         SharedPreferences.Editor et = sp.edit();
         et.putString("amount_use",bean.getAmountUse());
         et.putString("amount_buy_total",bean.getAmountBuyTotal());
@@ -376,7 +376,7 @@ public class SharedPerferenceUtil {
 
     public static BaijinAccountBean getBaijinAccount(Context con){
         BaijinAccountBean bean = new BaijinAccountBean();
-        SharedPreferences sp = con.getSharedPreferences("baijin_account",0);
+        SharedPreferences sp = con.getSharedPreferences("baijin_account",Context.MODE_PRIVATE);
         bean.setAmountUse(sp.getString("amount_use","0.00"));
         bean.setAmountBuyTotal(sp.getString("amount_buy_total","0.00"));
         bean.setAccountAmount(sp.getString("account_amount","0.00"));
@@ -395,7 +395,7 @@ public class SharedPerferenceUtil {
     }
 
     public static void setHeijinAccount(Context con, HeijinAccountBean bean){
-        SharedPreferences sp = con.getSharedPreferences("heijin_account",0);
+        SharedPreferences sp = con.getSharedPreferences("heijin_account",Context.MODE_PRIVATE);
         SharedPreferences.Editor et = sp.edit();
         et.putString("amount_use",bean.getAmountUse());
         et.putString("amount_buy_total",bean.getAmountBuyTotal());
@@ -421,7 +421,7 @@ public class SharedPerferenceUtil {
 
     public static HeijinAccountBean getHeijinAccount(Context con){
         HeijinAccountBean bean = new HeijinAccountBean();
-        SharedPreferences sp = con.getSharedPreferences("heijin_account",0);
+        SharedPreferences sp = con.getSharedPreferences("heijin_account",Context.MODE_PRIVATE);
         bean.setAmountUse(sp.getString("amount_use","0.00"));
         bean.setAmountBuyTotal(sp.getString("amount_buy_total","0.00"));
         bean.setAccountAmount(sp.getString("account_amount","0.00"));
@@ -447,7 +447,7 @@ public class SharedPerferenceUtil {
      * "bojin_account" file, so the two never overwrite each other.
      */
     public static void setBojinAccount(Context con, HeijinAccountBean bean){
-        SharedPreferences sp = con.getSharedPreferences("bojin_account",0);
+        SharedPreferences sp = con.getSharedPreferences("bojin_account",Context.MODE_PRIVATE);
         SharedPreferences.Editor et = sp.edit();
         et.putString("amount_use",bean.getAmountUse());
         et.putString("amount_buy_total",bean.getAmountBuyTotal());
@@ -469,7 +469,7 @@ public class SharedPerferenceUtil {
 
     public static HeijinAccountBean getBojinAccount(Context con){
         HeijinAccountBean bean = new HeijinAccountBean();
-        SharedPreferences sp = con.getSharedPreferences("bojin_account",0);
+        SharedPreferences sp = con.getSharedPreferences("bojin_account",Context.MODE_PRIVATE);
         bean.setAmountUse(sp.getString("amount_use","0.00"));
         bean.setAmountBuyTotal(sp.getString("amount_buy_total","0.00"));
         bean.setAccountAmount(sp.getString("account_amount","0.00"));
@@ -494,7 +494,7 @@ public class SharedPerferenceUtil {
      * defaults to.
      */
     public static void setYouZeAccount(Context con, HeijinAccountBean bean){
-        SharedPreferences sp = con.getSharedPreferences("youze_account",0);
+        SharedPreferences sp = con.getSharedPreferences("youze_account",Context.MODE_PRIVATE);
         SharedPreferences.Editor et = sp.edit();
         et.putString("account_amount",bean.getAccountAmount());
         et.putString("profit_wanfen",bean.getProfitWanfen());
@@ -513,7 +513,7 @@ public class SharedPerferenceUtil {
      */
     public static HeijinAccountBean getYouZeAccount(Context con){
         HeijinAccountBean bean = new HeijinAccountBean();
-        SharedPreferences sp = con.getSharedPreferences("youze_account",0);
+        SharedPreferences sp = con.getSharedPreferences("youze_account",Context.MODE_PRIVATE);
         bean.setAccountAmount(sp.getString("account_amount","0.00"));
         bean.setProfitWanfen(sp.getString("profit_wanfen","0.00"));
         bean.setAnnuallizedRate(sp.getString("annuallized_rate","0.0000%"));

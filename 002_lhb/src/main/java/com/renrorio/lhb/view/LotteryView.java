@@ -252,10 +252,10 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 			if(str.length()<=5){
 				// 计算出当前的弧度
 				float startRad = (float) (-(sweepAngle / 2 + localStartAngle) * Math.PI / 180);
-				// 计算圆心坐标的偏移(需要在添加TOP_MARIN高度用于绘制文字)
+				// 计算圆心坐标的偏移(需要在添加TOP_MARGIN高度用于绘制文字)
 				float centerX = screenWidth / 2;
 				// Matches the wheel's vertical centre: top margin of 15 dp plus the radius.
-				float centerY = 15 * dm.density + radius;
+				float centerY = TOP_MARGIN * dm.density + radius;
 				// 计算起点位置,
 				float startX = (float) (centerX + radius * Math.cos(startRad));
 				float startY = (float) (centerY + (-radius) * Math.sin(startRad));
@@ -275,9 +275,9 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 				// 计算出当前的弧度
 				float startRad = (float) (-(sweepAngle / 2 + localStartAngle+6) * Math.PI / 180);
 				float endRad = (float) (-(sweepAngle / 2 + localStartAngle-6) * Math.PI / 180);
-				// 计算圆心坐标的偏移(需要在添加TOP_MARIN高度用于绘制文字)
+				// 计算圆心坐标的偏移(需要在添加TOP_MARGIN高度用于绘制文字)
 				float centerX = screenWidth / 2;
-				float centerY = 15 * dm.density + radius;
+				float centerY = TOP_MARGIN * dm.density + radius;
 				// 计算起点位置,
 				float startX = (float) (centerX + radius * Math.cos(startRad));
 				float startY = (float) (centerY + (-radius) * Math.sin(startRad));
