@@ -93,12 +93,12 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 	protected void initViewPages() {
 		// The pager takes 2/5 of the screen height; on an 1920-pixel-high display that is 768
 		// pixels.
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,(int) (getWindowManager().getDefaultDisplay().getHeight() * 2 / 5));
+		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,getWindowManager().getDefaultDisplay().getHeight() * 2 / 5);
 		homeadimg_viewpager.setLayoutParams(p);
 		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 		// The bottom bar overlaps the pager's lower edge by 7/80 of the screen height, e.g. 768 -
 		// 168 = 600 on a 1920-pixel display.
-		p2.topMargin=(int) (getWindowManager().getDefaultDisplay().getHeight() * 2 / 5)-(int)(getWindowManager().getDefaultDisplay().getHeight()* 7 / 80);
+		p2.topMargin=(getWindowManager().getDefaultDisplay().getHeight() * 2 / 5)-(getWindowManager().getDefaultDisplay().getHeight()* 7 / 80);
 		home_bottom_rlayid.setLayoutParams(p2);
 		List<View> views = new ArrayList<View>();
 		LayoutParams layout = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.MATCH_PARENT);
@@ -155,10 +155,10 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 	 * 当广告的数据没有请求到的时候
 	 */
 	protected void initNoImgViewPages(){
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,(int) (getWindowManager().getDefaultDisplay().getHeight() * 2 / 5));
+		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,getWindowManager().getDefaultDisplay().getHeight() * 2 / 5);
 		homeadimg_viewpager.setLayoutParams(p);
 		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-		p2.topMargin=(int) (getWindowManager().getDefaultDisplay().getHeight() * 2 / 5)-(int)(getWindowManager().getDefaultDisplay().getHeight()* 7 / 80);
+		p2.topMargin=(getWindowManager().getDefaultDisplay().getHeight() * 2 / 5)-(getWindowManager().getDefaultDisplay().getHeight()* 7 / 80);
 		home_bottom_rlayid.setLayoutParams(p2);
 		List<View> views = new ArrayList<View>();
 		LayoutParams layout = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.MATCH_PARENT);

@@ -57,7 +57,7 @@ public class LoadingActivity extends StsActivity {
 						if (installeddblist!=null&&installeddblist.size()>0) {
 							Iterator<ApkBean> Iterator1 = installeddblist.iterator();// 迭代器
 							while (Iterator1.hasNext()) {
-								ApkBean apkBean = (ApkBean) Iterator1.next();
+								ApkBean apkBean = Iterator1.next();
 								if (apkBean != null
 										&& apkBean.getApkpath() != null
 										&& apkBean.getApkstate() != null

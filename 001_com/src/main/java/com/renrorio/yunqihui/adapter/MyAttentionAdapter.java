@@ -52,9 +52,9 @@ public class MyAttentionAdapter extends BaseAdapter {
 					.findViewById(R.id.item_homeiconivid);
 			h.item_homenametvid = (TextView) conview
 					.findViewById(R.id.item_homenametvid);
-			h.rightLineView = (View) conview
+			h.rightLineView = conview
 					.findViewById(R.id.recommend_item_rightline);
-			h.bottomline = (View) conview
+			h.bottomline = conview
 					.findViewById(R.id.recommend_item_bottomline);
 			conview.setTag(h);
 		} else {

@@ -629,7 +629,7 @@ public class DownLoadService extends Service
                         {
                             for (Iterator<Task> iterator = downtask.iterator(); iterator.hasNext(); )
                             {
-                                Task task = (Task) iterator.next();
+                                Task task = iterator.next();
                                 if (task != null && task.getId() != null
                                         && task.getId().equals(id))
                                 {

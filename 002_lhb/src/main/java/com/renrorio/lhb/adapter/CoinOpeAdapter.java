@@ -26,7 +26,6 @@ import com.renrorio.lhb.utils.JSONParser;
 import com.renrorio.lhb.utils.MyHttpUtil;
 import com.renrorio.lhb.utils.SharedPerferenceUtil;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,7 +85,7 @@ public class CoinOpeAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,
 							CoinBuyAffirmActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("info", (Serializable) list.get(location));
+					bundle.putSerializable("info", list.get(location));
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 

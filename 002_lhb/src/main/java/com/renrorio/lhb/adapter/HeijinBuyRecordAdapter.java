@@ -68,8 +68,8 @@ public class HeijinBuyRecordAdapter extends BaseAdapter {
 					.findViewById(R.id.heijin_record_out_state);
 			holder.out_ll = (LinearLayout) convertView.findViewById(R.id.out_ll);
 			holder.remain_ll = (LinearLayout) convertView.findViewById(R.id.remain_ll);
-			holder.link_v = (View)convertView.findViewById(R.id.link_v);
-			holder.link_two_v = (View)convertView.findViewById(R.id.link_two_v);
+			holder.link_v = convertView.findViewById(R.id.link_v);
+			holder.link_two_v = convertView.findViewById(R.id.link_two_v);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

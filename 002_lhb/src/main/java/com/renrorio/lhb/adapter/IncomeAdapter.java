@@ -84,7 +84,7 @@ public class IncomeAdapter extends BaseAdapter {
 			holder = new Holder();
 			holder.show_lv = (LinearLayout) convertView
 					.findViewById(R.id.income_item_show);
-			holder.blank = (View) convertView
+			holder.blank = convertView
 					.findViewById(R.id.income_item_blank);
 			holder.date_tv = (TextView) convertView
 					.findViewById(R.id.income_item_date);
@@ -105,7 +105,7 @@ public class IncomeAdapter extends BaseAdapter {
 			holder.show_lv
 					.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, weight));
 			holder.blank
-					.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, (float) (1-weight)));
+					.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1-weight));
 		}
 		holder.date_tv.setText(info.getDate());
 		if (type == 1) {

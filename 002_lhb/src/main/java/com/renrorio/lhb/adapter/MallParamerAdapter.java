@@ -73,10 +73,10 @@ public class MallParamerAdapter extends BaseAdapter
 			// shows "b".
 			if ((from != 1 && from != 2 )|| pos != 0)
 			{
-				data.put(i, (String) bean.getValues().get(i));
+				data.put(i, bean.getValues().get(i));
 			} else
 			{
-				data.put(i, ((String) bean.getValues().get(i)).split("\\^")[1]);
+				data.put(i, bean.getValues().get(i).split("\\^")[1]);
 			}
 		}
 		values.setData(data);

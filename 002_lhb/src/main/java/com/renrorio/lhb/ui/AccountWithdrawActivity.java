@@ -29,7 +29,6 @@ import com.renrorio.lhb.utils.MyHttpUtil;
 import com.renrorio.lhb.utils.SharedPerferenceUtil;
 import com.renrorio.lhb.utils.Utility;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +76,7 @@ public class AccountWithdrawActivity extends NeedRefreshStsActivity implements V
 					long arg3) {
 				Intent intent = new Intent(AccountWithdrawActivity.this, WithdrawEditActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("info", (Serializable) list.get(arg2));
+				bundle.putSerializable("info", list.get(arg2));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

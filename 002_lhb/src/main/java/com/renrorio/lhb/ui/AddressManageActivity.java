@@ -21,7 +21,6 @@ import com.renrorio.lhb.utils.JSONParser;
 import com.renrorio.lhb.utils.MyHttpUtil;
 import com.renrorio.lhb.utils.SharedPerferenceUtil;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +58,7 @@ public class AddressManageActivity extends NeedRefreshStsActivity implements
 				if (from == 1) {// 选择地址
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("address", (Serializable) list.get(position));
+					bundle.putSerializable("address", list.get(position));
 					intent.putExtras(bundle);
 					setResult(RESULT_OK, intent);
 					finish();

@@ -162,7 +162,7 @@ public class AlertMainActivity extends FragmentActivity implements
 			break;
 		}
 		Log.i("Tag", "selectIndex=" + selectIndex);
-		Fragment fragment = (Fragment) this.fragments.get(selectIndex);
+		Fragment fragment = this.fragments.get(selectIndex);
 		FragmentTransaction ft = obtainFragmentTransaction(selectIndex);
 		fragments.get(currentTab).onPause();
 		if (fragment.isAdded()) {
@@ -176,7 +176,7 @@ public class AlertMainActivity extends FragmentActivity implements
 
 	private void showTab(int idx) {
 		for (int i = 0; i < fragments.size(); i++) {
-			Fragment fragment = (Fragment) this.fragments.get(i);
+			Fragment fragment = this.fragments.get(i);
 			FragmentTransaction ft = obtainFragmentTransaction(idx);
 			Log.i("Tag", "show");
 			if (idx == i) {

@@ -19,7 +19,6 @@ import com.renrorio.lhb.utils.JSONParser;
 import com.renrorio.lhb.utils.MyHttpUtil;
 import com.renrorio.lhb.utils.SharedPerferenceUtil;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,7 +132,7 @@ public class BaijinGetShuatouActivity extends StsActivity implements
 				if(list!=null&&list.size()>0){
 					i.setClass(BaijinGetShuatouActivity.this, BaijinAffirmInfo.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("address", (Serializable) list.get(0));
+					bundle.putSerializable("address", list.get(0));
 					i.putExtras(bundle);
 					startActivity(i);
 				}else{

@@ -306,7 +306,7 @@ public class GoldAccountActivity extends NeedRefreshStsActivity implements OnCli
 					layout_stored_rl.setVisibility(View.GONE);
 					layout_stored_ll.setVisibility(View.VISIBLE);
 					stored_ll.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, weight));
-					not_stored_ll.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, (float) (1-weight)));
+					not_stored_ll.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1-weight));
 				}
 			}
 		}

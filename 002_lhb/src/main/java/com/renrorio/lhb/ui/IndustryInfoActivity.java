@@ -23,7 +23,6 @@ import com.renrorio.lhb.model.IndustryClassInfo;
 import com.renrorio.lhb.utils.JSONParser;
 import com.renrorio.lhb.utils.MyHttpUtil;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,7 +98,7 @@ public class IndustryInfoActivity extends NeedRefreshStsActivity {
 				Intent intent = new Intent(IndustryInfoActivity.this,
 						IndustryAmountActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("info", (Serializable) list.get(arg2));
+				bundle.putSerializable("info", list.get(arg2));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -24,7 +24,6 @@ import com.renrorio.lhb.utils.JSONParser;
 import com.renrorio.lhb.utils.MyHttpUtil;
 import com.renrorio.lhb.utils.SharedPerferenceUtil;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,7 +83,7 @@ public class MallActivity extends NeedRefreshStsActivity implements OnClickListe
 				if(isNetworkConnected(MallActivity.this)){
 					Intent intent = new Intent(MallActivity.this,TreasureBiBuyInfo.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("info", (Serializable)list.get(position));
+					bundle.putSerializable("info", list.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}else{

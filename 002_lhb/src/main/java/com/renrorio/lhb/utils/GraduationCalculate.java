@@ -42,9 +42,9 @@ public class GraduationCalculate {
 		if (min < 0) {
 			// interval is one tenth of the total span, rounded up. For example, min=-5 and max=32
 			// give ceil(3.7)=4. When the span is below 1 this always gives 1.
-			value = (int) Math.ceil((float) (max + Math.abs(min)) / 10);
+			value = (int) Math.ceil((max + Math.abs(min)) / 10);
 		} else {
-			value = (int) Math.ceil((float) (max) / 10);
+			value = (int) Math.ceil(max / 10);
 		}
 		interval = value;
 	}
@@ -82,7 +82,7 @@ public class GraduationCalculate {
 				// Eleven ticks spaced interval/10 apart, starting at realOrdinate.
 				array1[i] = i * (((float) interval) / 10) + realOrdinate;
 			}else
-				array[i] = (int) (interval * i + minOrdinate);
+				array[i] = interval * i + minOrdinate;
 		}
 		if (max + Math.abs(min) < 1) {
 			stepValue = 400 / (float) Math.max(interval, 1);

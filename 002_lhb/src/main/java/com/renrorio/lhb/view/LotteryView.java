@@ -193,7 +193,7 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		// Maps the stop angle back to the frame used in calBeginSpeed; comparisons are strict, so
 		// an exact border matches no item and the listener is not called.
-		testfloat = (float) (testfloat % 360);
+		testfloat = testfloat % 360;
 		testfloat += sweepAngle / 2;
 		for (int i = 0; i < itemText.length; i++) {
 			float lotteryAngleFrom = 360.0f + sweepAngle / 2 - ((i+1) * sweepAngle);

@@ -183,11 +183,11 @@ public class LotteryView1 extends SurfaceView implements SurfaceHolder.Callback 
 	 */
 	public void proRotateStop(float startAngle) {
 		// 停止时的旋转角度
-		float testfloat = 90 + (float) startAngle + sweepAngle / 2;//开始画的地方不是依据起始值画的
+		float testfloat = 90 + startAngle + sweepAngle / 2;//开始画的地方不是依据起始值画的
 		// Adding 90 plus half a slice undoes the offset from initAll, so 0 means item 0 is centred
 		// under the top pointer.
 		Log.i("Tag", "startAngle=" + startAngle);
-		testfloat = (float) (testfloat % 360);
+		testfloat = testfloat % 360;
 		if (testfloat < sweepAngle / 2) {
 			testfloat += 360;
 		}
