@@ -20,7 +20,6 @@ import com.renrorio.yunqihui.utils.ThreadPoolManager;
 import com.renrorio.yunqihui.utils.Utils;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -131,9 +130,7 @@ public class CommentListActivity extends StsActivity implements View.OnClickList
 						if(commentlist==null){
 							commentlist = Utils.analyGetcomment(res);
 						}else{
-							List<CommentBean> templist = new ArrayList<CommentBean>();
-							templist = Utils.analyGetcomment(res);
-							final List<CommentBean> pagelist = templist;
+							final List<CommentBean> pagelist = Utils.analyGetcomment(res);
 							handler.post(new Runnable() {
 								@Override
 								public void run() {

@@ -690,8 +690,7 @@ public class IndustryActivity extends StsActivity implements PullToRefreshView.O
 					// The limit is "start,size" with a 1-based start. After n pages count is n, so
 					// the next page starts at n*10+1; with count 1 the request is "11,10".
 					map.put("limit", (count*10+1)+",10");
-					ArrayList<ApkBean> temp=new ArrayList<ApkBean>();
-					temp=Utils.analyIndusApkList(apkhelper, httpUtil.doPost(getString(R.string.ip)+getString(R.string.apk), map),"apk");
+					ArrayList<ApkBean> temp=Utils.analyIndusApkList(apkhelper, httpUtil.doPost(getString(R.string.ip)+getString(R.string.apk), map),"apk");
 					// The page is passed to the main thread, which appends it to the shared list
 					// that the current adapter is built on.
 					// selectIndustryCategory replaces that list before each new first page, so

@@ -335,10 +335,9 @@ public class SearchAppActivity extends StsActivity implements PullToRefreshView.
 					// to 30.
 					map.put("limit", (count * 10 + 1) + ",10");
 					map.put("client", "1");
-					ArrayList<ApkBean> temp = new ArrayList<ApkBean>();
 					String res = httpUtil.doPost(getString(R.string.ip).concat
 							(getString(R.string.search_url)), map);
-					temp = Utils.analyIndusApkList(apkhelper, res, "search");
+					ArrayList<ApkBean> temp = Utils.analyIndusApkList(apkhelper, res, "search");
 					// Results are appended, and adapters are only replaced on the main thread in
 					// case 400.
 					ArrayList<ApkBean> merged = new ArrayList<ApkBean>();

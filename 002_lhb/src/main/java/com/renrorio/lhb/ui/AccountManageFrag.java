@@ -579,8 +579,7 @@ public class AccountManageFrag extends StsFragment implements View.OnClickListen
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String result = packageInfo.versionName;
-		return result;
+		return packageInfo.versionName;
 	}
 	
 	

@@ -80,11 +80,9 @@ public class FullScreenWebActivity extends StsActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = false;
 		if ((this.wv.canGoBack()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 			this.wv.goBack();
-			bool = true;
-			return bool;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -219,8 +219,7 @@ public class WithdrawEditActivity extends NeedRefreshStsActivity implements View
 				public void run() {
 					Map<String, String> params = new HashMap<String, String>();
 					String signMD5 = MyHttpUtil.getMD5("");
-					String sign = signMD5;
-					params.put("sign", sign);
+					params.put("sign", signMD5);
 					String result = MyHttpUtil.doPost(getString(R.string.ip)
 							.concat(getString(R.string.withdraw_rule)), params);
 					if (!TextUtils.isEmpty(result)) {
@@ -245,8 +244,7 @@ public class WithdrawEditActivity extends NeedRefreshStsActivity implements View
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("username", account);
 					String signMD5 = MyHttpUtil.getMD5("username=" + account);
-					String sign = signMD5;
-					params.put("sign", sign);
+					params.put("sign", signMD5);
 					String result = MyHttpUtil.doPost(getString(R.string.ip).concat(getString(R.string.user_info)),
 							params);
 					if (!TextUtils.isEmpty(result)) {

@@ -156,8 +156,7 @@ public class WriteMailAddress extends StsActivity implements View.OnClickListene
 							String signMD5 = MyHttpUtil.getMD5("address=" + address.getAddress() + "&mobile="
 								+ address.getMobile() + "&truename=" + address.getName() + "&username=" + account
 								+ "&zip=" + address.getZip());
-							String sign = signMD5;
-							params.put("sign", sign);
+							params.put("sign", signMD5);
 							String result = MyHttpUtil.doPost(getString(R.string.ip).concat(
 								getString(R.string.add_address)), params);
 							if (!TextUtils.isEmpty(result)) {
