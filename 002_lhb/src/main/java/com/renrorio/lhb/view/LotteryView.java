@@ -188,18 +188,18 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void proRotateStop(float startAngle) {
-		float testfloat = startAngle+90;
+		float stopAngle = startAngle+90;
 		Log.i("Tag", "startAngle="+startAngle);
 		
 		// Maps the stop angle back to the frame used in calBeginSpeed; comparisons are strict, so
 		// an exact border matches no item and the listener is not called.
-		testfloat = testfloat % 360;
-		testfloat += sweepAngle / 2;
+		stopAngle = stopAngle % 360;
+		stopAngle += sweepAngle / 2;
 		for (int i = 0; i < itemText.length; i++) {
 			float lotteryAngleFrom = 360.0f + sweepAngle / 2 - ((i+1) * sweepAngle);
 			float lotteryAngleTo = 360.0f + sweepAngle / 2 -  (i * sweepAngle);
 			
-			if (testfloat > lotteryAngleFrom && testfloat < lotteryAngleTo){
+			if (stopAngle > lotteryAngleFrom && stopAngle < lotteryAngleTo){
 				listener.showEndRotate(i);
 				break;
 			}

@@ -183,13 +183,13 @@ public class LotteryView1 extends SurfaceView implements SurfaceHolder.Callback 
 	 */
 	public void proRotateStop(float startAngle) {
 		// 停止时的旋转角度
-		float testfloat = 90 + startAngle + sweepAngle / 2;//开始画的地方不是依据起始值画的
+		float stopAngle = 90 + startAngle + sweepAngle / 2;//开始画的地方不是依据起始值画的
 		// Adding 90 plus half a slice undoes the offset from initAll, so 0 means item 0 is centred
 		// under the top pointer.
 		Log.i("Tag", "startAngle=" + startAngle);
-		testfloat = testfloat % 360;
-		if (testfloat < sweepAngle / 2) {
-			testfloat += 360;
+		stopAngle = stopAngle % 360;
+		if (stopAngle < sweepAngle / 2) {
+			stopAngle += 360;
 		}
 
 		for (int i = 0; i < itemText.length; i++) {
@@ -200,7 +200,7 @@ public class LotteryView1 extends SurfaceView implements SurfaceHolder.Callback 
 
 			// Strict comparisons mean a stop exactly on a slice edge matches no item, so the
 			// listener is not called.
-			if (testfloat > lotteryAngleFrom && testfloat < lotteryAngleTo) {
+			if (stopAngle > lotteryAngleFrom && stopAngle < lotteryAngleTo) {
 				// The listener must be set before any spin ends, or this throws
 				// NullPointerException. The call runs on the drawing thread.
 				listener.showEndRotate(i);
