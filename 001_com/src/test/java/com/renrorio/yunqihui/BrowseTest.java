@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,6 +207,17 @@ public class BrowseTest {
 		assertTrue(s.text().contains("下载次数：530"));
 		s.click("delete").dialog("positive");
 		assertEquals(0, rows(s, "collect_listview"));
+		s.back();
+		for (ShadowApplication.Wrapper w : shadowOf((Application) ctx).getRegisteredReceivers())
+			assertNotEquals("a closed screen's receiver", CollectActivity.class, w.getBroadcastReceiver().getClass().getEnclosingClass());
+	}
+
+	@Test
+	public void detailsOfAnUnknownAppSayNoDataAndTheCollectIconDoesNothing() throws Exception {
+		Screen s = open(AppInfoActivity.class, "apkid", "999");
+		assertEquals("暂无数据", s.toast());
+		s.click("attention_ivid");
+		assertEquals(AppInfoActivity.class, s.activity().getClass());
 	}
 
 	@Test

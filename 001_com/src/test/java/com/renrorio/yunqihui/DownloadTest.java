@@ -4,12 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renrorio.yunqihui.activity.AppInfoActivity;
 import com.renrorio.yunqihui.bean.ApkBean;
 import com.renrorio.yunqihui.bean.Task;
 import com.renrorio.yunqihui.constant.Constant;
@@ -88,6 +92,28 @@ public class DownloadTest {
 		s.item("apklist_lvid", 0);
 		assertEquals("打开", label(s, "download_tvid"));
 		assertTrue(s.click("download_tvid").show(null).contains("cmp=com.yqh.fandian/.MainActivity"));
+	}
+
+	@Test
+	public void detailsOfADownloadedAppOfferInstallAndAPackageWithoutLauncherIsNotOpened() throws Exception {
+		ApkBean listed = new ApkBean();
+		listed.setApkid("10");
+		listed.setApkstate("-1");
+		Constant.apkslist.add(listed);
+		ApkBean row = new ApkBean();
+		row.setApkid("10");
+		row.setApkstate("1");
+		db.SaveDownLoadApk(row);
+		Screen s = Screen.start(new Intent(ctx, AppInfoActivity.class).putExtra("apkid", "10")).click("download_tvid");
+		assertEquals("安装", label(s, "download_tvid"));
+		assertEquals("1", listed.getApkstate());
+		PackageInfo p = new PackageInfo();
+		p.packageName = "com.yqh.nolauncher";
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = p.packageName;
+		shadowOf(ctx.getPackageManager()).installPackage(p);
+		((AppInfoActivity) s.activity()).openApk(p.packageName, s.activity());
+		assertEquals(AppInfoActivity.class, s.settle().activity().getClass());
 	}
 
 	@Test

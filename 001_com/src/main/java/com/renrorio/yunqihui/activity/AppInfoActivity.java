@@ -230,17 +230,17 @@ public class AppInfoActivity extends StsActivity implements View.OnClickListener
 		if (apkBean.getApkversion() != null) {
 			version.setText(apkBean.getApkversion());
 		}
-		// This calls toString() on the name without a null check, so a missing name throws here
-		// even though the check above allowed it.
-		if (apkBean.getApkname().toString() != null) {
+		if (apkBean.getApkname() != null) {
 			indus_titletvid.setText(apkBean.getApkname().toString());
 		}
 		app_info.setLines(3);
 
 		if (apkBean.getScore() != null) {
-			// Float.parseFloat throws NumberFormatException on a non-numeric score, and nothing
-			// here catches it.
-			app_ratingbar.setRating(Float.parseFloat(apkBean.getScore()));
+			try {
+				app_ratingbar.setRating(Float.parseFloat(apkBean.getScore()));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		if (apkBean.getApkicon() != null) {
 			FinalBitmap.create(getApplicationContext()).display(app_icon, apkBean.getApkicon());
@@ -571,9 +571,9 @@ public class AppInfoActivity extends StsActivity implements View.OnClickListener
 						for(int i = 0; i< Constant.apkslist.size();i++){
 							if( Constant.apkslist.get(i)!=null&&Constant.apkslist.get(i).getApkid()!= null
 									&& Constant.apkslist.get(i).getApkid().equals(apkid)){
-								// The shared entry is set to "0", which other code reads as open,
-								// while the button here shows install.
-								Constant.apkslist.get(i).setApkstate(0+"");
+								// The shared entry is set to "1", which other code reads as install,
+								// as the button here shows.
+								Constant.apkslist.get(i).setApkstate(1+"");
 								break;
 							}
 						}
@@ -654,6 +654,9 @@ public class AppInfoActivity extends StsActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.attention_ivid:
+			if (apkBean == null) {
+				break;
+			}
 			// After adding or deleting, checkCollect re-reads the database, so the icon follows
 			// what was stored, not what was attempted.
 			if(isCollect){
@@ -688,9 +691,8 @@ public class AppInfoActivity extends StsActivity implements View.OnClickListener
 				resolveIntent.setPackage(pi.packageName);
 				List<ResolveInfo> apps = packageManager.queryIntentActivities(resolveIntent, 0);
 
-				// next() on an empty result throws NoSuchElementException, which is not caught
-				// here. This happens when the package has no launcher activity.
-				ResolveInfo ri = apps.iterator().next();
+				// A package with no launcher activity gives an empty result, and nothing is opened.
+				ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 				if (ri != null) {
 					String className = ri.activityInfo.name;
 					Intent intent = new Intent(Intent.ACTION_MAIN);

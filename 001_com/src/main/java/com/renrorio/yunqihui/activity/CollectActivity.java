@@ -152,4 +152,10 @@ public class CollectActivity extends StsActivity{
 		handler.sendEmptyMessage(112);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 }

@@ -58,9 +58,12 @@ public class CommentAdapter extends BaseAdapter {
 				holder.comment_user.setText(commentBeans.get(pos).getName());
 			}
 			if(commentBeans.get(pos).getScore()!=null){
-				// The score must be a numeric string; anything else makes parseFloat throw and
-				// stops the row from drawing.
-				holder.comment_score.setRating(Float.parseFloat(commentBeans.get(pos).getScore()));
+				// The score must be a numeric string; anything else shows no stars.
+				try {
+					holder.comment_score.setRating(Float.parseFloat(commentBeans.get(pos).getScore()));
+				} catch (NumberFormatException e) {
+					holder.comment_score.setRating(0);
+				}
 			}
 			if(commentBeans.get(pos).getTime()!=null){
 				holder.comment_time.setText(commentBeans.get(pos).getTime());
