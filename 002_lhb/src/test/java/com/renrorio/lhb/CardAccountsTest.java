@@ -20,6 +20,7 @@ import com.renrorio.lhb.ui.HeijinAccountActivity;
 import com.renrorio.lhb.ui.UploadBojinActivity;
 import com.renrorio.lhb.ui.UploadHeijinActivity;
 import com.renrorio.lhb.utils.SharedPerferenceUtil;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +100,8 @@ public class CardAccountsTest {
 		s = open(BojinAccountActivity.class).click("bojin_account_buy").item("bojin_buyWay_select", 2).click("bojin_buyWay_next")
 				.type("bojin_buy_by_card_amount", "3000").click("bojin_buy_btn");
 		assertEquals(Arrays.asList("ptgold_buy 3000.00"), LhbBaijin.unpaid(server, USER));
+		PayActivity.nextResult = "fail";
+		assertTrue("a second buy after a cancelled one pays again", s.click("bojin_buy_btn").text().contains("支付失败！"));
 	}
 
 	@Test

@@ -1,17 +1,21 @@
 package com.renrorio.lhb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.renrorio.lhb.ui.CoinChannelInfoActivity;
 import com.renrorio.lhb.ui.CoinMarketPlaceActivity;
+import com.renrorio.lhb.ui.ElevateBuyActivity;
 import com.renrorio.lhb.ui.MallActivity;
 import com.renrorio.lhb.utils.SharedPerferenceUtil;
 
@@ -19,11 +23,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.List;
 
 import launcher.AppTestRunner;
 import launcher.Screen;
@@ -149,6 +163,56 @@ public class CoinTest {
 		Screen s = as("13800000000", null).click("main_account").click("account_exchange_ll").type("exchange_no_et", "LHB100ABC");
 		s.click("exchange_affirm_btn").dialog("positive").click("exchange_affirm_btn");
 		assertEquals("600.00", bal("13800000000", "coin"));
+	}
+
+	/** Requests to the endpoint fail as when the network drops: they go through a proxy that is not there. */
+	private static AutoCloseable failing(String endpoint) throws IOException {
+		ProxySelector before = ProxySelector.getDefault();
+		InetSocketAddress nowhere;
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			nowhere = (InetSocketAddress) free.getLocalSocketAddress();
+		}
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return List.of(uri.getPath().endsWith("/" + endpoint) ? new Proxy(Proxy.Type.HTTP, nowhere) : Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return () -> ProxySelector.setDefault(before);
+	}
+
+	@Test
+	public void aLostExchangeOrElevateOrderClosesTheSpinnerWithANotice() throws Exception {
+		Screen s = as("13800000000", null).click("main_account").click("account_exchange_ll").type("exchange_no_et", "LHB100ABC");
+		try (AutoCloseable off = failing("exchange")) {
+			s.click("exchange_affirm_btn");
+		}
+		assertEquals("网络不给力", s.waitFor(20000).toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		try (AutoCloseable off = failing("elevate_start_order")) {
+			s = as("13900000001", ElevateBuyActivity.class);
+		}
+		assertEquals("网络不给力", s.toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aCardFreePayThatCouldNotStartLeavesTheNextPayResultAlone() throws Exception {
+		Screen s = as("13900000001", CoinChannelInfoActivity.class).click("cci_elevate_sale").click("elevate_sale_buy");
+		try (AutoCloseable off = failing("get_sign_data")) {
+			s.click("elevate_buy_pay_nocard");
+		}
+		PackageInfo mpos = new PackageInfo();
+		mpos.packageName = "com.newland.zsyf";
+		mpos.applicationInfo = new ApplicationInfo();
+		mpos.applicationInfo.packageName = mpos.packageName;
+		mpos.applicationInfo.nonLocalizedLabel = "左收右付";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mpos);
+		assertEquals(ElevateBuyActivity.class, s.click("elevate_buy_pay_pos").activity().getClass());
 	}
 
 	@Test

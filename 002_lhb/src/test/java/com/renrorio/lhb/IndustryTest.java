@@ -2,6 +2,7 @@ package com.renrorio.lhb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.newland.jsums.paylib.standin.MposPayActivity;
+import com.renrorio.lhb.ui.IndustryAmountActivity;
 import com.renrorio.lhb.ui.IndustryReceiveActivity;
 import com.renrorio.lhb.utils.SharedPerferenceUtil;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import launcher.AppTestRunner;
 import launcher.Screen;
@@ -65,5 +68,7 @@ public class IndustryTest {
 		assertTrue(order.endsWith(" unpaid"));
 		LhbMoney.gatewayPaid(server, order.split(" ")[0]);
 		assertEquals("378.92", LhbMoney.balance(server, USER, "amount_freeze"));
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertNotEquals("a closed screen's receiver", IndustryAmountActivity.class, w.getBroadcastReceiver().getClass().getEnclosingClass());
 	}
 }

@@ -1,6 +1,7 @@
 package com.renrorio.lhb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 
 import com.renrorio.lhb.ui.TurntableAwardActivity;
 import com.renrorio.lhb.ui.TurntableHomeActivity;
+import com.renrorio.lhb.utils.ParserLotteryList;
 import com.renrorio.lhb.utils.SharedPerferenceUtil;
 import com.renrorio.lhb.view.LotteryView;
 
@@ -91,5 +93,10 @@ public class LotteryTest {
 		assertTrue(s.text().contains("宝赑市场购买"));
 		assertEquals("5.00", LhbMoney.balance(server, USER, "coin"));
 		assertTrue(LhbLottery.prizes(server, USER).isEmpty());
+	}
+
+	@Test
+	public void aRecordListWithAMalformedItemIsNoList() {
+		assertNull(new ParserLotteryList().parse("{\"RESULT\":\"0\",\"DATA\":[{\"STATE\":1},{\"STATE\":\"x\"}]}"));
 	}
 }

@@ -82,6 +82,7 @@ public class BojinBuyByOrderActivity extends StsActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bojin_buy_btn:
+			type = getIntent().getIntExtra("type", 0);
 			if (checkInfo()) {
 				getOrderInfo();
 			}

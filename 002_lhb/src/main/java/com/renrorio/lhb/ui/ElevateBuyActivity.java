@@ -124,6 +124,8 @@ public class ElevateBuyActivity extends NeedRefreshStsActivity implements OnClic
 						order = JSONParser.getOrderInfo(result);
 						Log.i("Tag", result);
 						handler.sendEmptyMessage(2);
+					} else {
+						handler.sendEmptyMessage(5);
 					}
 				}
 			});
@@ -209,7 +211,6 @@ public class ElevateBuyActivity extends NeedRefreshStsActivity implements OnClic
 			break;
 		case R.id.elevate_buy_pay_nocard:
 			if(order!=null) {
-				isNocardPay = true;
 				getTn();
 			}
 			break;
@@ -313,8 +314,13 @@ public class ElevateBuyActivity extends NeedRefreshStsActivity implements OnClic
 					showToast(mposPayBean.getMsg());
 				}else {
 					tn = mposPayBean.getTn();
+					isNocardPay = true;
 					getNoCardPay();
 				}
+				break;
+			case 5:
+				stopProgressDialog();
+				showToast("网络不给力");
 				break;
 			default:
 				break;

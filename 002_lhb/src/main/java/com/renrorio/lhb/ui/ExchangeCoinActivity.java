@@ -106,10 +106,15 @@ public class ExchangeCoinActivity extends StsActivity implements OnClickListener
 				break;
 			case 2:
 				stopProgressDialog();
+				removeMessages(3);
 				ResultInfo result = (ResultInfo) msg.obj;
-				if (result != null) {
+				if (result != null && !isFinishing()) {
 					showMsg(result.getMsg());
 				}
+				break;
+			case 3:
+				stopProgressDialog();
+				showToast("网络不给力");
 				break;
 			}
 

@@ -78,8 +78,8 @@ public class GoldIncomeActivity extends NeedRefreshStsActivity {
 						content.setVisibility(View.GONE);
 						no_data.setVisibility(View.VISIBLE);
 					}
-					stopProgressDialog();
 				}
+				stopProgressDialog();
 				break;
 			case 3:
 				stopProgressDialog();

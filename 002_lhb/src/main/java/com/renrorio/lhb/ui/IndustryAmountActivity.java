@@ -77,6 +77,11 @@ public class IndustryAmountActivity extends StsActivity implements View.OnClickL
 		filter.addAction("industry_finish");
 		registerReceiver(myReceiver, filter);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+	}
 	private void getIntentData(){
 		Intent intent = getIntent();
 		info = (IndustryClassInfo) intent.getExtras().getSerializable("info");

@@ -14,8 +14,8 @@ import org.json.JSONObject;
  */
 public class ParserLotteryList {
 	/**
-	 * Returns the filled list when RESULT is "0", null for any other RESULT, and the partial list
-	 * built so far if a JSONException is thrown mid-parse.
+	 * Returns the filled list when RESULT is "0", null for any other RESULT or if a JSONException
+	 * is thrown mid-parse.
 	 */
 	public List<LotteryInfo> parse(String json_string){
 		List<LotteryInfo> list = new ArrayList<LotteryInfo>();
@@ -50,8 +50,8 @@ public class ParserLotteryList {
 						bean.setDate(json_item.getString("LOTTERY_TIME"));
 					}
 					if(json_item.has("STATE")){
-						// STATE must be numeric here; a non-numeric value aborts the loop and
-						// returns only the items parsed before it.
+						// STATE must be numeric here; a non-numeric value aborts the parse and
+						// null is returned.
 						bean.setState(json_item.getInt("STATE"));
 					}
 					if(json_item.has("STATE_TEXT")){
@@ -66,6 +66,7 @@ public class ParserLotteryList {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			list = null;
 		}
 		return list;
 	}
