@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -206,12 +204,7 @@ public class CoinTest {
 		try (AutoCloseable off = failing("get_sign_data")) {
 			s.click("elevate_buy_pay_nocard");
 		}
-		PackageInfo mpos = new PackageInfo();
-		mpos.packageName = "com.newland.zsyf";
-		mpos.applicationInfo = new ApplicationInfo();
-		mpos.applicationInfo.packageName = mpos.packageName;
-		mpos.applicationInfo.nonLocalizedLabel = "左收右付";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mpos);
+		IndustryTest.installMpos();
 		assertEquals(ElevateBuyActivity.class, s.click("elevate_buy_pay_pos").activity().getClass());
 	}
 

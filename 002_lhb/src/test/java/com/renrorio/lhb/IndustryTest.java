@@ -44,6 +44,16 @@ public class IndustryTest {
 		SharedPerferenceUtil.setAdsState(ctx, true);
 	}
 
+	/** The MPOS app 左收右付, which card payments need. */
+	static void installMpos() {
+		PackageInfo mpos = new PackageInfo();
+		mpos.packageName = "com.newland.zsyf";
+		mpos.applicationInfo = new ApplicationInfo();
+		mpos.applicationInfo.packageName = mpos.packageName;
+		mpos.applicationInfo.nonLocalizedLabel = "左收右付";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mpos);
+	}
+
 	@Test
 	public void aDiscountedReceiptPaidByCardLandsOnTheFrozenBalance() throws Exception {
 		Screen s = Screen.launch().click("alert_home_industry").item("industry_gridviews", 0).item("industry_info_lv", 0);
@@ -54,12 +64,7 @@ public class IndustryTest {
 		String t = s.text();
 		assertTrue(t, t.contains("180.00") && t.contains("178.92") && t.contains("0.6%") && t.contains("3天"));
 		assertTrue(t, t.contains("费率：") && t.contains("到账日期：") && !s.view("industry_discount_select_lv").isShown());
-		PackageInfo mpos = new PackageInfo();
-		mpos.packageName = "com.newland.zsyf";
-		mpos.applicationInfo = new ApplicationInfo();
-		mpos.applicationInfo.packageName = mpos.packageName;
-		mpos.applicationInfo.nonLocalizedLabel = "左收右付";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mpos);
+		installMpos();
 		MposPayActivity.nextPaid = true;
 		s.click("discount_affirm_pay").waitFor(300);
 		assertEquals("支付成功", s.toast());
