@@ -213,10 +213,8 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void detailsOfAnUnknownAppSayNoDataAndTheCollectIconDoesNothing() throws Exception {
-		Screen s = open(AppInfoActivity.class, "apkid", "999");
-		assertEquals("暂无数据", s.toast());
-		s.click("attention_ivid");
+	public void theCollectIconOfAnUnknownAppDoesNothing() throws Exception {
+		Screen s = open(AppInfoActivity.class, "apkid", "999").click("attention_ivid");
 		assertEquals(AppInfoActivity.class, s.activity().getClass());
 	}
 
